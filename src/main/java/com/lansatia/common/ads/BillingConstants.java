@@ -1,0 +1,4 @@
+package com.lansatia.common.ads;
+
+public class BillingConstants {
+}

@@ -1,0 +1,19 @@
+package com.lansatia.common.di;
+
+import com.lansatia.common.base.BaseActivity;
+import com.lansatia.common.app.LansatiaApplication;
+import com.lansatia.common.analytics.AnalyticsView;
+import com.lansatia.common.version.VersionActivity;
+
+import dagger.Component;
+
+import javax.inject.Singleton;
+
+@Component(modules = {AppModule.class})
+@Singleton
+public interface AppComponent {
+    public void inject(BaseActivity activity);
+    public void inject(LansatiaApplication activity);
+    public void inject(AnalyticsView analyticsView);
+    public void inject(VersionActivity versionActivity);
+}
