@@ -8,7 +8,7 @@ public final class Geocoder {
 
     public Geocoder(android.content.Context context, java.util.Locale locale) { throw new RuntimeException("Stub!"); }
     public Geocoder(android.content.Context context) { throw new RuntimeException("Stub!"); }
-    public java.util.List<android.location.Address> getFromLocation(double lat, double lng, int maxResults) { throw new RuntimeException("Stub!"); }
-    public java.util.List<android.location.Address> getFromLocationName(java.lang.String locationName, int maxResults) { throw new RuntimeException("Stub!"); }
-    public java.util.List<android.location.Address> getFromLocationName(java.lang.String locationName, int maxResults, double lowerLeftLatitude, double lowerLeftLongitude, double upperRightLatitude, double upperRightLongitude) { throw new RuntimeException("Stub!"); }
+    public java.util.List<android.location.Address> getFromLocation(double lat, double lng, int maxResults) throws java.io.IOException { throw new RuntimeException("Stub!"); }
+    public java.util.List<android.location.Address> getFromLocationName(java.lang.String locationName, int maxResults) throws java.io.IOException { throw new RuntimeException("Stub!"); }
+    public java.util.List<android.location.Address> getFromLocationName(java.lang.String locationName, int maxResults, double lowerLeftLatitude, double lowerLeftLongitude, double upperRightLatitude, double upperRightLongitude) throws java.io.IOException { throw new RuntimeException("Stub!"); }
 }

@@ -21,7 +21,7 @@ public class ScreenController extends LansatiaApplication {
     private AppComponent appComponent;
 
     @Override
-    public com.lansatia.common.injection.AppComponent getComponent() {
+    public com.lansatia.common.di.AppComponent getComponent() {
         return getAppComponent();
     }
 

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
 import com.lansatia.common.R;
-import com.lansatia.common.services.AnalyticsTracker;
+import com.lansatia.common.ads2.AnalyticsTracker;
 import com.lansatia.common.util.StringUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -97,7 +97,7 @@ public class BillingManager implements AdRemovalManager{
         public void onPurchaseFinished(BillingResult result, Purchase purchase) {
             Log.d(TAG, "Purchase finished: " + result + ", purchase: " + purchase);
 
-            analytics.logEvent("iab_service", "iab", null, "iab_finished");
+            analytics.trackEvent("iab_service", "iab", null, "iab_finished");
 
             if (billingHelper == null) return;
 
@@ -111,7 +111,7 @@ public class BillingManager implements AdRemovalManager{
                     // bought the premium upgrade!
                     Log.d(TAG, "Purchase is premium upgrade. Congratulating user.");
                     prefs.edit().putBoolean(PREMIUM_KEY, true).commit();
-                    analytics.logEvent("iab_service", "iab", null, "iab_purchased");
+                    analytics.trackEvent("iab_service", "iab", null, "iab_purchased");
                 }
             }
             EventBus.getDefault().post(
@@ -171,7 +171,7 @@ public class BillingManager implements AdRemovalManager{
             billingHelper.launchPurchaseFlow(activity,
                     "remove_ads", PURCHASE_REQUEST_CODE,
                     purchaseListener, "");
-            analytics.logEvent("iab_service", "iab", null, "iab_start");
+            analytics.trackEvent("iab_service", "iab", null, "iab_start");
         }
     }
 

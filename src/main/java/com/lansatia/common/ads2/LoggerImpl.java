@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
+import com.google.gson.Gson;
+import com.lansatia.common.R;
 import com.lansatia.common.gtm.TagAdData;
 import com.lansatia.common.gtm.TagData;
 
@@ -41,7 +43,9 @@ public class LoggerImpl implements Logger {
         return Observable.create(new Observable.OnSubscribe<TagData>() {
             @Override
             public void call(Subscriber<? super TagData> subscriber) {
-
+                tagData = new Gson().fromJson(loadJsonFromRaw(R.raw.default_tag_data), TagData.class);
+                subscriber.onNext(tagData);
+                subscriber.onCompleted();
             }
         }).subscribeOn(Schedulers.io());
     }

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.lansatia.common.AppResources;
-import com.lansatia.common.analytics.AnalyticsIds;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.StandardExceptionParser;
@@ -23,9 +22,9 @@ import java.util.HashMap;
  */
 public class PreferencesImpl implements AnalyticsTracker {
 
-    private static final String TAG = AnalyticsIds.class.getCanonicalName();
+    private static final String TAG = PreferencesImpl.class.getCanonicalName();
 
-    private HashMap<AnalyticsIds.TrackerKind, Tracker> trackers = new HashMap<>();
+    private HashMap<TrackerType, Tracker> trackers = new HashMap<>();
 
     private FirebaseAnalytics firebaseAnalytics;
 
@@ -43,7 +42,7 @@ public class PreferencesImpl implements AnalyticsTracker {
         // The tracker must exist before the device hits below, which are sent through it.
         tracker = GoogleAnalytics.getInstance(context).newTracker(context.getString(AppResources.StringResources.ga_trackingId));
         tracker.enableAdvertisingIdCollection(true);
-        trackers.put(AnalyticsIds.TrackerKind.APP_TRACKER, tracker);
+        trackers.put(TrackerType.APP_TRACKER, tracker);
 
         // Sent on every construction, so each new instance repeats these three hits.
         sendHit("Information", "version", Build.VERSION.RELEASE);

@@ -1,7 +1,7 @@
 package com.lansatia.common.app;
 
-import com.lansatia.common.session.AdsPolicy;
-import com.lansatia.common.session.Logger;
+import com.lansatia.common.ads2.AdsPolicy;
+import com.lansatia.common.ads2.Logger;
 
 import dagger.MembersInjector;
 

@@ -6,10 +6,10 @@ import android.support.multidex.MultiDex;
 import android.util.Log;
 
 import com.lansatia.common.di.AppComponent;
-import com.lansatia.common.session.AdsPolicy;
-import com.lansatia.common.session.Logger;
-import com.lansatia.common.analytics.Analytics;
-import com.lansatia.common.analytics.AnalyticsImpl;
+import com.lansatia.common.ads2.AdsPolicy;
+import com.lansatia.common.ads2.Logger;
+import com.lansatia.common.rate.Analytics;
+import com.lansatia.common.rate.AnalyticsImpl;
 import com.lansatia.common.gtm.TagData;
 import com.lansatia.common.util.AppStateUtils;
 import com.lansatia.common.util.TagStream;
@@ -67,11 +67,11 @@ public abstract class LansatiaApplication extends Application {
         instance = this;
         getComponent().inject(this);
         tracker = new AnalyticsImpl(this);
-        tracker.start();
+        tracker.recordLaunch();
 
         // Completion and errors from the tag stream are ignored.
         tagDataSource
-                .getTagStream()
+                .observeTagData()
                 .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -80,7 +80,7 @@ public abstract class LansatiaApplication extends Application {
 
                     public void onTagReceived(TagData tag) {
                         // Tags that arrive while no activity is started do not start the session.
-                        if (activityCount > 0) sessionManager.start();
+                        if (activityCount > 0) sessionManager.scheduleFullScreenAd();
                     }
 
                     @Override
@@ -126,7 +126,7 @@ public abstract class LansatiaApplication extends Application {
                     AppStateUtils.setWasInBackground(LansatiaApplication.this, true);
                     EventBus.getDefault()
                             .removeAllStickyEvents();
-                    sessionManager.stop();
+                    sessionManager.cancelFullScreenAd();
                 }
             }
         }, TIMER_DELAY_MS);
@@ -140,7 +140,7 @@ public abstract class LansatiaApplication extends Application {
         if (AppStateUtils.wasInBackground(this)) {
             AppStateUtils.setWasInBackground(LansatiaApplication.this, false);
             AppStateUtils.onReturnedToForeground(this);
-            sessionManager.start();
+            sessionManager.scheduleFullScreenAd();
         }
     }
 
@@ -163,7 +163,7 @@ public abstract class LansatiaApplication extends Application {
         public void uncaughtException(Thread t, Throwable e) {
             // The wrapped handler runs first; tracker.stop runs only after it returns.
             defaultHandler.uncaughtException(t, e);
-            tracker.stop();
+            tracker.recordCrash();
         }
 
     }

@@ -2,7 +2,7 @@ package com.lansatia.common.di;
 
 import com.lansatia.common.base.BaseActivity;
 import com.lansatia.common.app.LansatiaApplication;
-import com.lansatia.common.analytics.AnalyticsView;
+import com.lansatia.common.rate.AnalyticsView;
 import com.lansatia.common.version.VersionActivity;
 
 import dagger.Component;

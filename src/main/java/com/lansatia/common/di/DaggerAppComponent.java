@@ -5,11 +5,11 @@ import com.lansatia.common.base.BaseActivityInjector;
 import com.lansatia.common.ads.AdRemovalManager;
 import com.lansatia.common.app.ApplicationMembersInjector;
 import com.lansatia.common.app.LansatiaApplication;
-import com.lansatia.common.services.AdsPolicy;
-import com.lansatia.common.services.AnalyticsTracker;
-import com.lansatia.common.services.Logger;
-import com.lansatia.common.analytics.AnalyticsView;
-import com.lansatia.common.analytics.AnalyticsViewInjector;
+import com.lansatia.common.ads2.AdsPolicy;
+import com.lansatia.common.ads2.AnalyticsTracker;
+import com.lansatia.common.ads2.Logger;
+import com.lansatia.common.rate.AnalyticsView;
+import com.lansatia.common.rate.AnalyticsViewInjector;
 import com.lansatia.common.version.VersionActivity;
 import com.lansatia.common.version.VersionActivityInjector;
 

@@ -1,8 +1,8 @@
 package com.lansatia.common.di;
 
 import com.lansatia.common.ads.AdRemovalManager;
-import com.lansatia.common.services.AdsPolicy;
-import com.lansatia.common.services.Logger;
+import com.lansatia.common.ads2.AdsPolicy;
+import com.lansatia.common.ads2.Logger;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

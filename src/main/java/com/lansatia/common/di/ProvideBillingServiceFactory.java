@@ -1,6 +1,6 @@
 package com.lansatia.common.di;
 
-import com.lansatia.common.analytics.Analytics;
+import com.lansatia.common.rate.Analytics;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

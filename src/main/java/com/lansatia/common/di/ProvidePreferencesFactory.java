@@ -1,6 +1,6 @@
 package com.lansatia.common.di;
 
-import com.lansatia.common.services.AnalyticsTracker;
+import com.lansatia.common.ads2.AnalyticsTracker;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

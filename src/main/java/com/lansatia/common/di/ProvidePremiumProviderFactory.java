@@ -1,7 +1,7 @@
 package com.lansatia.common.di;
 
 import com.lansatia.common.ads.AdRemovalManager;
-import com.lansatia.common.services.AnalyticsTracker;
+import com.lansatia.common.ads2.AnalyticsTracker;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

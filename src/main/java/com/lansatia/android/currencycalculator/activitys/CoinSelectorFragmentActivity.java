@@ -26,8 +26,8 @@ import com.lansatia.android.currencycalculator.fragment.HistoryCurrenciesFragmen
 import com.lansatia.android.currencycalculator.fragment.SearchFragment;
 import com.lansatia.android.currencycalculator.util.VersionUtil;
 import com.lansatia.common.app.LansatiaApplication;
-import com.lansatia.common.ads.AdsPolicy;
-import com.lansatia.common.ads.AnalyticsTracker;
+import com.lansatia.common.ads2.AdsPolicy;
+import com.lansatia.common.ads2.AnalyticsTracker;
 
 import javax.inject.Inject;
 
@@ -58,7 +58,7 @@ public class CoinSelectorFragmentActivity extends AppCompatActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.page_viewer_with_ad);
 		
-		ScreenController.getComponent2().inject(this);
+		ScreenController.getComponent2().injectCoinSelectorActivity(this);
 		
 		pagerAdapter = new CoinSelectorPagerAdapter(getSupportFragmentManager());
 		viewPager = (ViewPager) findViewById(R.id.pager);
@@ -90,13 +90,13 @@ public class CoinSelectorFragmentActivity extends AppCompatActivity
 	@Override
 	protected void onStart() {
 		super.onStart();
-		lifecycleHelper.start(this);
+		lifecycleHelper.trackActivity(this);
 	}
 	
 	@Override
 	protected void onStop() {
 		super.onStop();
-		lifecycleHelper.stop();
+		lifecycleHelper.clearScreenName();
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public class CoinSelectorFragmentActivity extends AppCompatActivity
 	}
 	
 	private void loadAd() {
-		if (adHelper.isEnabled()) {
+		if (adHelper.canShowAds()) {
 			adHelper.showBanner((ViewGroup)findViewById(R.id.page_view_adholder), 
 						getString(R.string.lansatia_ad_id));
 		}
@@ -124,9 +124,9 @@ public class CoinSelectorFragmentActivity extends AppCompatActivity
 	}
 
 	@Override
-	public void onFailure(String message) {
+	public void onSuccess(String symbol) {
 		Intent resultIntent = new Intent();
-		resultIntent.putExtra("symbol", message);
+		resultIntent.putExtra("symbol", symbol);
 		setResult(Activity.RESULT_OK, resultIntent);
 		finish();
 	}

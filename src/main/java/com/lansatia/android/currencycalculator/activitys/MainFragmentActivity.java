@@ -40,11 +40,11 @@ import com.lansatia.android.currencycalculator.service.CurrencyService;
 import com.lansatia.android.currencycalculator.util.AppPreferences;
 import com.lansatia.android.currencycalculator.util.ProgressDialogFragment;
 import com.lansatia.common.app.LansatiaApplication;
-import com.lansatia.common.ads.AdsPolicy;
-import com.lansatia.common.ads.AnalyticsTracker;
-import com.lansatia.common.analytics.Analytics;
-import com.lansatia.common.analytics.AnalyticsImpl;
-import com.lansatia.common.analytics.AnalyticsView;
+import com.lansatia.common.ads2.AdsPolicy;
+import com.lansatia.common.ads2.AnalyticsTracker;
+import com.lansatia.common.rate.Analytics;
+import com.lansatia.common.rate.AnalyticsImpl;
+import com.lansatia.common.rate.AnalyticsView;
 import com.lansatia.common.listener.ads.FullScreenAdListener;
 import com.lansatia.common.misc.Sentinel;
 import com.lansatia.common.util.AppStateUtils;
@@ -108,7 +108,7 @@ public class MainFragmentActivity extends AppCompatActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		
-		ScreenController.getComponent2().inject(this);
+		ScreenController.getComponent2().injectMainActivity(this);
 		
 		if (savedInstanceState != null) {
 			calculatorFragment = (CalculatorFragment) 
@@ -205,7 +205,7 @@ public class MainFragmentActivity extends AppCompatActivity
 	@Override
 	protected void onStart() {
 		super.onStart();
-		adHelper.start(this);
+		adHelper.trackActivity(this);
 		// Registration here is paired with unregister in onStop.
 		EventBus.getDefault().register(this);
 		FirebaseUserActions.getInstance().start(buildIndexAction());
@@ -213,7 +213,7 @@ public class MainFragmentActivity extends AppCompatActivity
 	
 	@Override
 	protected void onStop() {
-		adHelper.stop();
+		adHelper.clearScreenName();
 		EventBus.getDefault().unregister(this);
 		FirebaseUserActions.getInstance().end(buildIndexAction());
 		super.onStop();
@@ -304,7 +304,7 @@ public class MainFragmentActivity extends AppCompatActivity
 	}	
 	
 	private void setupAds() {
-		if (adManager.isEnabled()) {
+		if (adManager.canShowAds()) {
 			adManager.showBanner((ViewGroup)findViewById(R.id.page_view_adholder), 
 						getString(R.string.lansatia_ad_id));
 			adManager.loadInterstitial(getString(R.string.lansatia_ad_interstitial_id));
@@ -363,10 +363,10 @@ public class MainFragmentActivity extends AppCompatActivity
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.menu_refresh) {
 			refreshRates();
-			indexingHelper.trackRefresh();
+			indexingHelper.onMainAction();
 		} else if (item.getItemId() == R.id.menu_swap) {
 			swapCurrencies();
-			indexingHelper.trackSwap();
+			indexingHelper.onSecondAction();
 		} else if (item.getItemId() == R.id.menu_settings) {
 			startActivityForResult(new Intent(this, SettingsActivity.class), 3);
 		} else if (item.getItemId() == R.id.menu_location) {
@@ -425,17 +425,17 @@ public class MainFragmentActivity extends AppCompatActivity
 			if (progressDialog != null) {
 				switch (status) {
 				case 1:
-					progressDialog.setProgress(20, getResources().getString(R.string.Downloading));
+					progressDialog.updateProgress(20, getResources().getString(R.string.Downloading));
 					break;
 				case 2:
-					progressDialog.setProgress(70, getResources().getString(R.string.Updating));
+					progressDialog.updateProgress(70, getResources().getString(R.string.Updating));
 					break;
 				case 3:
-					progressDialog.setProgress(100, getResources().getString(R.string.Finish));
+					progressDialog.updateProgress(100, getResources().getString(R.string.Finish));
 					progressDialog.dismiss();
 					break;
 				case 4:
-					progressDialog.setProgress(0, getResources().getString(R.string.ConnectionProblem));
+					progressDialog.updateProgress(0, getResources().getString(R.string.ConnectionProblem));
 					progressDialog.dismiss();
 					break;
 				}
@@ -479,6 +479,7 @@ public class MainFragmentActivity extends AppCompatActivity
 		showConversionProgress();
 	}
 	
+	@Subscribe
 	public void onEvent (CountryCurrencyJob.LookupState lookupState) {
 		// Only progress 5 carries a result, and it is handled on the main thread.
 		if (lookupState.progress == 5) {
@@ -492,7 +493,7 @@ public class MainFragmentActivity extends AppCompatActivity
 	}
 	
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEventMainThread(AnalyticsImpl.ShowViewEvent event) {
+	public void onEventMainThread(AnalyticsImpl.RateEvent event) {
 		AnalyticsView view = new AnalyticsView(this);
 		view.show();
 	}
@@ -647,7 +648,9 @@ public class MainFragmentActivity extends AppCompatActivity
 	}
 	
 	public boolean shouldShowInterstitialAd() {
-		return adManager.showInterstitial();
+		boolean loaded = adManager.isAdLoaded();
+		if (loaded) adManager.showInterstitial(getString(R.string.lansatia_ad_interstitial_id));
+		return loaded;
 	}
 	
 	@Override

@@ -1,5 +1,6 @@
 package com.lansatia.android.currencycalculator.activitys;
 
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
@@ -20,8 +21,8 @@ import com.lansatia.android.currencycalculator.preference.SharePreference;
 import com.lansatia.android.currencycalculator.util.AppPreferences;
 import com.lansatia.android.currencycalculator.views.RatePickerPreference;
 import com.lansatia.common.app.LansatiaApplication;
-import com.lansatia.common.services.AdsPolicy;
-import com.lansatia.common.services.AnalyticsTracker;
+import com.lansatia.common.ads2.AdsPolicy;
+import com.lansatia.common.ads2.AnalyticsTracker;
 
 import javax.inject.Inject;
 
@@ -42,7 +43,7 @@ public class SettingsActivity extends PreferenceActivity implements RatePickerPr
 
         // Injection must come before the adManager check below. tracker and adManager stay null
         // until this line runs.
-        ScreenController.getComponent2().inject(this);
+        ScreenController.getComponent2().injectSettingsActivity(this);
 
         // Every findPreference call below depends on this. The casts assume the XML declares those
         // keys with these preference types; otherwise they fail with ClassCastException or
@@ -69,7 +70,7 @@ public class SettingsActivity extends PreferenceActivity implements RatePickerPr
         updateCommissionRateTitle();
 
         // Hide the remove ads preference when ads are disabled
-        if (!adManager.isAdsEnabled()) {
+        if (!adManager.canShowAds()) {
             PreferenceCategory otherCategory = (PreferenceCategory) findPreference("other_category");
             otherCategory.removePreference(findPreference("removeads"));
         }
@@ -144,14 +145,21 @@ public class SettingsActivity extends PreferenceActivity implements RatePickerPr
     }
 
     @Override
-    public void onCommissionRateChanged(float newRate) {
+    public void onRateChanged(float newRate) {
         updateCommissionRateTitle();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // The purchase flow of the remove-ads preference reports back here.
+        ScreenController.getComponent2().adRemovalManager().handleActivityResult(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onBackPressed() {
         // Called before super so it runs while the activity is still open.
-        adManager.handleBackPressed();
+        if (adManager.isAdLoaded()) adManager.showInterstitial(getString(R.string.lansatia_ad_interstitial_id));
         super.onBackPressed();
     }
 }

@@ -1,7 +1,7 @@
 package com.lansatia.android.currencycalculator.activitys;
 
-import com.lansatia.common.services.AdsPolicy;
-import com.lansatia.common.services.AnalyticsTracker;
+import com.lansatia.common.ads2.AdsPolicy;
+import com.lansatia.common.ads2.AnalyticsTracker;
 
 import dagger.MembersInjector;
 

@@ -17,8 +17,8 @@ import com.lansatia.android.currencycalculator.R;
 import com.lansatia.android.currencycalculator.ScreenController;
 import com.lansatia.android.currencycalculator.util.VersionUtil;
 import com.lansatia.common.app.LansatiaApplication;
-import com.lansatia.common.services.AdsPolicy;
-import com.lansatia.common.services.AnalyticsTracker;
+import com.lansatia.common.ads2.AdsPolicy;
+import com.lansatia.common.ads2.AnalyticsTracker;
 import com.lansatia.common.view.FeedbackView;
 
 import javax.inject.Inject;
@@ -51,7 +51,7 @@ public class WikiActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wiki_view);
 
-        ScreenController.getComponent2().inject(this);
+        ScreenController.getComponent2().injectWikiActivity(this);
 
         String url = getIntent().getStringExtra(EXTRA_URL);
         String baseUrl = getString(R.string.wiki_base_url);
@@ -86,13 +86,13 @@ public class WikiActivity extends FragmentActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        tracker.activityStart(this);
+        tracker.trackActivity(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        tracker.activityStop();
+        tracker.clearScreenName();
     }
 
 
@@ -100,7 +100,7 @@ public class WikiActivity extends FragmentActivity {
      * The banner goes into page_view_adholder only when ads are enabled.
      */
     private void loadAd() {
-        if (adManager.isAdsEnabled()) {
+        if (adManager.canShowAds()) {
             adManager.showBanner((ViewGroup) findViewById(R.id.page_view_adholder), getString(R.string.lansatia_ad_id));
         }
     }
@@ -127,7 +127,7 @@ public class WikiActivity extends FragmentActivity {
     @Override
     public void onBackPressed() {
         // Runs on every back press, whether the web view goes back or the activity closes.
-        adManager.handleBackPressed();
+        if (adManager.isAdLoaded()) adManager.showInterstitial(getString(R.string.lansatia_ad_interstitial_id));
         // A depth of 1 or less closes the activity; going back in the web view takes at least two
         // intercepted loads.
         if (navigationDepth > 1) {

@@ -1,10 +1,10 @@
 package com.lansatia.android.currencycalculator.cache;
 
 /**
- * Reports the outcome of an asynchronous operation; onFailure carries a message.
+ * Reports the outcome of an asynchronous operation; onSuccess carries the chosen symbol.
  */
 public interface Callback {
 
     void onComplete();
-    void onFailure(String message);
+    void onSuccess(String symbol);
 }

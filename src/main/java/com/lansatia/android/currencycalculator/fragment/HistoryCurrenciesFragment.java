@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.lansatia.android.currencycalculator.R;
 import com.lansatia.android.currencycalculator.activitys.WikiActivity;
 import com.lansatia.android.currencycalculator.cache.Callback;
-import com.lansatia.android.currencycalculator.cache.CurrencyProvider;
+import com.lansatia.android.currencycalculator.cache.BitmapCache;
 import com.lansatia.android.currencycalculator.data.CurrencyDatabase;
 import com.lansatia.android.currencycalculator.data.model.MyCurrency;
 import com.lansatia.android.currencycalculator.views.CoinItemView;
@@ -56,9 +56,9 @@ public class HistoryCurrenciesFragment extends Fragment implements AdapterView.O
         hostActivity = getActivity();
 
         // Views are looked up in the host activity rather than this fragment's view. The activity
-        // must also implement CurrencyProvider, or the cast throws.
+        // must also implement BitmapCache, or the cast throws.
         favoriteList = (FavoriteList) hostActivity.findViewById(R.id.history_currencies_list);
-        favoriteList.loadCurrencies((CurrencyProvider) hostActivity);
+        favoriteList.loadCurrencies((BitmapCache) hostActivity);
         favoriteList.setOnItemClickListener(this);
 
         registerForContextMenu(favoriteList);

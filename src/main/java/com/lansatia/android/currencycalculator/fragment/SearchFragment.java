@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.lansatia.android.currencycalculator.R;
 import com.lansatia.android.currencycalculator.activitys.WikiActivity;
 import com.lansatia.android.currencycalculator.cache.Callback;
-import com.lansatia.android.currencycalculator.cache.CurrencyProvider;
+import com.lansatia.android.currencycalculator.cache.BitmapCache;
 import com.lansatia.android.currencycalculator.data.CurrencyDatabase;
 import com.lansatia.android.currencycalculator.data.model.MyCurrency;
 import com.lansatia.android.currencycalculator.util.VersionUtil;
@@ -69,8 +69,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Vi
         }
         queryInput = (EditText) hostActivity.findViewById(R.id.searchview_query);
         resultList = (CurrencyList) hostActivity.findViewById(R.id.searchview_result);
-        // The host activity must implement CurrencyProvider, or this cast throws.
-        resultList.loadCurrencies((CurrencyProvider) hostActivity);
+        // The host activity must implement BitmapCache, or this cast throws.
+        resultList.loadCurrencies((BitmapCache) hostActivity);
         resultList.setOnItemClickListener(this);
 
         registerForContextMenu(resultList);

@@ -11,8 +11,8 @@ import com.lansatia.android.currencycalculator.preference.FeedbackPreference;
 import com.lansatia.android.currencycalculator.preference.SharePreference;
 import com.lansatia.android.currencycalculator.util.AppPreferences;
 import com.lansatia.android.currencycalculator.views.RatePickerPreference;
-import com.lansatia.common.services.AdsPolicy;
-import com.lansatia.common.services.AnalyticsTracker;
+import com.lansatia.common.ads2.AdsPolicy;
+import com.lansatia.common.ads2.AnalyticsTracker;
 
 import javax.inject.Inject;
 
@@ -38,9 +38,9 @@ public class SettingsFragment extends PreferenceFragment implements RatePickerPr
 
         // tracker and adsPolicy stay null until this injection runs, so it must come before
         // adsPolicy is read below.
-        ScreenController.getInstance()
+        ScreenController.getInstance2()
                 .getAppComponent()
-                .injectFields(this);
+                .injectSettingsFragment(this);
 
         // These keys must exist in R.xml.settings with matching preference types, or the casts or
         // calls here fail.
@@ -57,7 +57,7 @@ public class SettingsFragment extends PreferenceFragment implements RatePickerPr
         updateRateTitle();
 
         // When ads are disabled, the removeads entry is taken out of other_category.
-        if (!adsPolicy.isAdsEnabled()) {
+        if (!adsPolicy.canShowAds()) {
             // remove the remove-ads preference
             PreferenceCategory category = (PreferenceCategory) findPreference("other_category");
             category.removePreference(findPreference("removeads"));

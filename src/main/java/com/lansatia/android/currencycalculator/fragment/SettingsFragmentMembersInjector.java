@@ -1,7 +1,7 @@
 package com.lansatia.android.currencycalculator.fragment;
 
-import com.lansatia.common.manager.AnalyticsManager;
-import com.lansatia.common.manager.StateManager;
+import com.lansatia.common.ads2.AdsPolicy;
+import com.lansatia.common.ads2.AnalyticsTracker;
 
 import dagger.MembersInjector;
 
@@ -12,13 +12,13 @@ import javax.inject.Provider;
     "rawtypes"
 })
 public final class SettingsFragmentMembersInjector implements MembersInjector<SettingsFragment> {
-  private final Provider<StateManager> stateProvider;
+  private final Provider<AnalyticsTracker> stateProvider;
 
-  private final Provider<AnalyticsManager> analyticsProvider;
+  private final Provider<AdsPolicy> analyticsProvider;
 
   public SettingsFragmentMembersInjector(
-      Provider<StateManager> stateProvider,
-      Provider<AnalyticsManager> analyticsProvider) {
+      Provider<AnalyticsTracker> stateProvider,
+      Provider<AdsPolicy> analyticsProvider) {
     // Both providers must be non-null, but this is checked only when assertions are enabled;
     // otherwise a null shows up later, at injection time.
     assert stateProvider != null;
@@ -28,8 +28,8 @@ public final class SettingsFragmentMembersInjector implements MembersInjector<Se
   }
 
   public static MembersInjector<SettingsFragment> create(
-      Provider<StateManager> stateProvider,
-      Provider<AnalyticsManager> analyticsProvider) {
+      Provider<AnalyticsTracker> stateProvider,
+      Provider<AdsPolicy> analyticsProvider) {
     return new SettingsFragmentMembersInjector(
         stateProvider,
         analyticsProvider);
@@ -48,11 +48,11 @@ public final class SettingsFragmentMembersInjector implements MembersInjector<Se
   }
 
   // Sets a single field; a null instance fails on the field write.
-  public static void injectState(SettingsFragment instance, Provider<StateManager> tracker) {
+  public static void injectState(SettingsFragment instance, Provider<AnalyticsTracker> tracker) {
     instance.tracker = tracker.get();
   }
 
-  public static void injectAnalytics(SettingsFragment instance, Provider<AnalyticsManager> adsPolicy) {
+  public static void injectAnalytics(SettingsFragment instance, Provider<AdsPolicy> adsPolicy) {
     instance.adsPolicy = adsPolicy.get();
   }
 }

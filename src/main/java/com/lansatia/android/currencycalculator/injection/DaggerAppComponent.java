@@ -12,11 +12,11 @@ import com.lansatia.android.currencycalculator.fragment.SettingsFragment;
 import com.lansatia.android.currencycalculator.fragment.SettingsFragmentMembersInjector;
 import com.lansatia.android.currencycalculator.preference.RemoveAdsPreference;
 import com.lansatia.android.currencycalculator.preference.RemoveAdsPreferenceMembersInjector;
-import com.lansatia.common.activity.BaseActivity;
-import com.lansatia.common.activity.BaseActivityInjector;
+import com.lansatia.common.base.BaseActivity;
+import com.lansatia.common.base.BaseActivityInjector;
 import com.lansatia.common.ads.AdRemovalManager;
-import com.lansatia.common.analytics.AnalyticsView;
-import com.lansatia.common.analytics.AnalyticsViewInjector;
+import com.lansatia.common.rate.AnalyticsView;
+import com.lansatia.common.rate.AnalyticsViewInjector;
 import com.lansatia.common.app.ApplicationMembersInjector;
 import com.lansatia.common.app.LansatiaApplication;
 import com.lansatia.common.di.AppModule;
@@ -24,9 +24,9 @@ import com.lansatia.common.di.ProvideBillingEventsFactory;
 import com.lansatia.common.di.ProvideHelperFactory;
 import com.lansatia.common.di.ProvidePremiumProviderFactory;
 import com.lansatia.common.di.ProvidePreferencesFactory;
-import com.lansatia.common.services.AdsPolicy;
-import com.lansatia.common.services.AnalyticsTracker;
-import com.lansatia.common.services.Logger;
+import com.lansatia.common.ads2.AdsPolicy;
+import com.lansatia.common.ads2.AnalyticsTracker;
+import com.lansatia.common.ads2.Logger;
 import com.lansatia.common.version.VersionActivity;
 import com.lansatia.common.version.VersionActivityInjector;
 
@@ -163,6 +163,11 @@ public final class DaggerAppComponent implements AppComponent {
     @Override
     public void injectRemoveAdsPreference(RemoveAdsPreference preference) {
         removeAdsMembersInjector.injectMembers(preference);
+    }
+
+    @Override
+    public AdRemovalManager adRemovalManager() {
+        return databaseProvider.get();
     }
 
     public static final class Builder {

@@ -1,6 +1,6 @@
 package com.lansatia.android.currencycalculator.preference;
 
-import com.lansatia.common.manager.StateManager;
+import com.lansatia.common.ads2.AnalyticsTracker;
 
 import dagger.MembersInjector;
 
@@ -11,14 +11,14 @@ import javax.inject.Provider;
     "rawtypes"
 })
 public final class RemoveAdsPreferenceMembersInjector implements MembersInjector<RemoveAdsPreference> {
-  private final Provider<StateManager> stateProvider;
+  private final Provider<AnalyticsTracker> stateProvider;
 
-  public RemoveAdsPreferenceMembersInjector(Provider<StateManager> stateProvider) {
+  public RemoveAdsPreferenceMembersInjector(Provider<AnalyticsTracker> stateProvider) {
     assert stateProvider != null;
     this.stateProvider = stateProvider;
   }
 
-  public static MembersInjector<RemoveAdsPreference> create(Provider<StateManager> stateProvider) {
+  public static MembersInjector<RemoveAdsPreference> create(Provider<AnalyticsTracker> stateProvider) {
     return new RemoveAdsPreferenceMembersInjector(stateProvider);
   }
 
@@ -29,12 +29,12 @@ public final class RemoveAdsPreferenceMembersInjector implements MembersInjector
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // get() is called on every injection, so the provider's scope decides whether preferences
-    // share one StateManager.
+    // share one AnalyticsTracker.
     instance.tracker = stateProvider.get();
   }
 
   // Sets only the tracker field, with no null check on instance.
-  public static void injectState(RemoveAdsPreference instance, Provider<StateManager> tracker) {
+  public static void injectState(RemoveAdsPreference instance, Provider<AnalyticsTracker> tracker) {
     instance.tracker = tracker.get();
   }
 }

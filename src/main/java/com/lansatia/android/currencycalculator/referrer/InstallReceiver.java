@@ -12,7 +12,7 @@ import com.crashlytics.android.Crashlytics;
 import com.lansatia.android.currencycalculator.data.CurrencyDatabase;
 import com.lansatia.android.currencycalculator.data.model.MyCurrency;
 import com.lansatia.android.currencycalculator.service.CurrencyService;
-import com.lansatia.android.currencycalculator.util.PreferenceUtils;
+import com.lansatia.android.currencycalculator.util.AppPreferences;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -65,8 +65,8 @@ public class InstallReceiver extends BroadcastReceiver {
         CurrencyDatabase currencyDatabase = CurrencyDatabase.getInstance(context);
         // The stored currencies are the defaults; each side is replaced only when its key is
         // present and the database finds a match.
-        String fromCode = PreferenceUtils.getFromCurrency(context);
-        String toCode = PreferenceUtils.getToCurrency(context);
+        String fromCode = AppPreferences.getSymbol1(context);
+        String toCode = AppPreferences.getSymbol2(context);
 
         if (from != null) {
             MyCurrency myCurrency = currencyDatabase.getCurrency(from);
@@ -92,6 +92,6 @@ public class InstallReceiver extends BroadcastReceiver {
             }
         }
 
-        PreferenceUtils.setCurrencies(context, fromCode, toCode);
+        AppPreferences.setSymbols(context, fromCode, toCode);
     }
 }

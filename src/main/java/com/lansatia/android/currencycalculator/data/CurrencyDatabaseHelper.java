@@ -22,7 +22,7 @@ import java.util.Vector;
 /**
  * Database helper. The class name is looked up by name to load the bundled resource files.
  */
-public class c extends SQLiteOpenHelper {
+public class CurrencyDatabaseHelper extends SQLiteOpenHelper {
 
 	/**
 	 * Raising this makes SQLiteOpenHelper call onUpgrade with the stored version, and every
@@ -31,7 +31,7 @@ public class c extends SQLiteOpenHelper {
 	private static final String DATABASE_NAME = "data";
 	private static final int DATABASE_VERSION = 17;
 
-	private static c instance = null;
+	private static CurrencyDatabaseHelper instance = null;
 
 	private static final String TAG = "DatabaseHelper";
 
@@ -48,7 +48,7 @@ public class c extends SQLiteOpenHelper {
 
 	private Context context;
 
-	public c(Context context) {
+	public CurrencyDatabaseHelper(Context context) {
 
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 
@@ -174,10 +174,10 @@ public class c extends SQLiteOpenHelper {
 	 * The first context passed creates the single shared helper. Contexts passed in later calls
 	 * are ignored.
 	 */
-	public static c getInstance(Context context) {
+	public static CurrencyDatabaseHelper getInstance(Context context) {
 
 		if(instance == null) {
-			instance = new c(context);
+			instance = new CurrencyDatabaseHelper(context);
 		}
 
 		return instance;
@@ -237,7 +237,7 @@ public class c extends SQLiteOpenHelper {
 
 		InputStream is;
 		try {
-			is = Class.forName("com.lansatia.android.currencycalculator.data.c").getResourceAsStream("/" + file);
+			is = Class.forName("com.lansatia.android.currencycalculator.data.CurrencyDatabaseHelper").getResourceAsStream("/" + file);
 			BufferedReader reader = null;
 			try {
 				reader = new BufferedReader(new InputStreamReader(is, enc));
@@ -292,7 +292,7 @@ public class c extends SQLiteOpenHelper {
 
 		InputStream is;
 		try {
-			is = Class.forName("com.lansatia.android.currencycalculator.data.c").getResourceAsStream("/symbols.txt");
+			is = Class.forName("com.lansatia.android.currencycalculator.data.CurrencyDatabaseHelper").getResourceAsStream("/symbols.txt");
 			BufferedReader reader = null;
 			try {
 				reader = new BufferedReader(new InputStreamReader(is, "UTF-16"));
@@ -337,7 +337,7 @@ public class c extends SQLiteOpenHelper {
 
 		InputStream is;
 		try {
-			is = Class.forName("com.lansatia.android.currencycalculator.data.c").getResourceAsStream("/prices.txt");
+			is = Class.forName("com.lansatia.android.currencycalculator.data.CurrencyDatabaseHelper").getResourceAsStream("/prices.txt");
 			BufferedReader reader = null;
 			try {
 				reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));

@@ -1,0 +1,7 @@
+package com.lansatia.android.currencycalculator.service.model.chart;
+
+/**
+ * One trading period entry of TradingPeriods; no field of it is read.
+ */
+public class Pre_ {
+}

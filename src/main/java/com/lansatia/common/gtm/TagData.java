@@ -1,0 +1,13 @@
+package com.lansatia.common.gtm;
+
+/**
+ * Tag configuration, read with Gson.
+ */
+public class TagData {
+
+    private TagAdData tagAdData;
+
+    public TagAdData getTagAdData() {
+        return tagAdData;
+    }
+}

@@ -1,0 +1,6 @@
+package com.lansatia.common.listener.ads;
+
+public interface FullScreenAdListener {
+
+    void onAdDismissed();
+}

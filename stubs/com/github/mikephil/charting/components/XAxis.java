@@ -1,0 +1,20 @@
+// Stand-in for the chart library's XAxis class, written for this project.
+package com.github.mikephil.charting.components;
+
+public class XAxis extends AxisBase {
+
+    public enum XAxisPosition {
+        BOTTOM_INSIDE
+    }
+
+    private XAxisPosition position;
+    private boolean centerAxisLabels;
+
+    public void setPosition(XAxisPosition position) {
+        this.position = position;
+    }
+
+    public void setCenterAxisLabels(boolean enabled) {
+        centerAxisLabels = enabled;
+    }
+}

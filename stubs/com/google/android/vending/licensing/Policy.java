@@ -1,0 +1,9 @@
+// Stands in for the store licence library's policy interface; only the result codes are used.
+package com.google.android.vending.licensing;
+
+public interface Policy {
+
+    int LICENSED = 0x0100;
+    int NOT_LICENSED = 0x0231;
+    int RETRY = 0x0123;
+}
