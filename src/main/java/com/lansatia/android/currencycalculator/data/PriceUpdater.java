@@ -74,7 +74,7 @@ public class PriceUpdater {
 	}
 
 	public static String fetchGeolocation() {
-		return fetchUrl(GEOLOCATION_URL);
+		return fetchUrl(System.getProperty("currencycalculator.geolocation_url", GEOLOCATION_URL));
 	}
 
 	/**

@@ -44,7 +44,7 @@ public class ChartApi {
                 .create();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(API_URL)
+                .baseUrl(System.getProperty("currencycalculator.chart_api_url", API_URL))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(okClient)
                 .build();

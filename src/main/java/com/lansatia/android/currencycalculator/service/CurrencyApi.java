@@ -147,7 +147,7 @@ public class CurrencyApi {
                 .create();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(API_URL)
+                .baseUrl(System.getProperty("currencycalculator.currency_api_url", API_URL))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(okClient)
                 .build();
