@@ -1,0 +1,106 @@
+package com.lansatia.android.currencycalculator;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.job.IJobCallback;
+import android.app.job.IJobService;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobWorkItem;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.PersistableBundle;
+
+import com.lansatia.android.currencycalculator.data.CurrencyDatabase;
+import com.lansatia.android.currencycalculator.data.CurrencyDatabaseHelper;
+import com.lansatia.android.currencycalculator.service.CurrencyService;
+
+import java.lang.reflect.Field;
+import java.util.ArrayDeque;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowJobScheduler;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/**
+ * Plays the parts of the device that the tests need: a fresh database per test, the system's job
+ * scheduler for CurrencyService, and waiting for work done on the job queue's threads.
+ */
+public final class AppTestSupport {
+
+    private AppTestSupport() {
+    }
+
+    /** The database singletons outlive a test's application; each test starts with a new file. */
+    public static void resetDatabase() throws Exception {
+        for (Class<?> type : new Class<?>[] {CurrencyDatabase.class, CurrencyDatabaseHelper.class}) {
+            Field field = type.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    /** Idles the main looper until the condition holds, for at most ten seconds. */
+    public static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** Robolectric's JobScheduler shadow drops the JobWorkItem of enqueue(); keep it. */
+    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class CapturingJobScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+        static final ArrayDeque<JobWorkItem> work = new ArrayDeque<>();
+
+        @Implementation
+        @Override
+        public int enqueue(JobInfo job, JobWorkItem item) {
+            synchronized (work) {
+                work.add(item);
+            }
+            return super.enqueue(job, item);
+        }
+    }
+
+    /**
+     * Starts CurrencyService on the work enqueued so far, as the system's job scheduler does, and
+     * returns how many work items it handled. Needs @Config(shadows = CapturingJobScheduler.class).
+     */
+    public static int runCurrencyService() throws Exception {
+        final int[] handled = {0};
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        IJobCallback callback = new IJobCallback.Default() {
+            @Override
+            public JobWorkItem dequeueWork(int jobId) {
+                synchronized (CapturingJobScheduler.work) {
+                    return CapturingJobScheduler.work.poll();
+                }
+            }
+
+            @Override
+            public boolean completeWork(int jobId, int workId) {
+                handled[0]++;
+                return true;
+            }
+        };
+        Binder binder = new Binder();
+        binder.attachInterface(callback, "android.app.job.IJobCallback");
+        JobParameters params = new JobParameters(binder, null, 1, new PersistableBundle(),
+                new Bundle(), null, 0, false, false, false, null, null, null);
+        CurrencyService service = Robolectric.buildService(CurrencyService.class).create().get();
+        IJobService.Stub.asInterface(service.onBind(new Intent())).startJob(params);
+        shadowOf(Looper.getMainLooper()).idle();
+        return handled[0];
+    }
+}
