@@ -161,9 +161,9 @@ public abstract class LansatiaApplication extends Application {
 
         @Override
         public void uncaughtException(Thread t, Throwable e) {
-            // The wrapped handler runs first; tracker.stop runs only after it returns.
-            defaultHandler.uncaughtException(t, e);
+            // The crash is recorded first: the wrapped handler ends the process and never returns.
             tracker.recordCrash();
+            defaultHandler.uncaughtException(t, e);
         }
 
     }

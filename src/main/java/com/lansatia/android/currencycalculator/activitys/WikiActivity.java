@@ -121,16 +121,15 @@ public class WikiActivity extends FragmentActivity {
     }
 
     /**
-     * Goes back in the web view history while more than one page navigation has been made,
+     * Goes back in the web view history while a followed link remains to step back from,
      * otherwise closes the activity.
      */
     @Override
     public void onBackPressed() {
         // Runs on every back press, whether the web view goes back or the activity closes.
         if (adManager.isAdLoaded()) adManager.showInterstitial(getString(R.string.lansatia_ad_interstitial_id));
-        // A depth of 1 or less closes the activity; going back in the web view takes at least two
-        // intercepted loads.
-        if (navigationDepth > 1) {
+        // A depth of 0 closes the activity; each intercepted load is one step back in the web view.
+        if (navigationDepth > 0) {
             navigationDepth--;
             webView.goBack();
         } else {

@@ -68,6 +68,7 @@ public class CsvReader {
 					if( c == ',' ) {
 						v.add( column.toString() );
 						column = new StringBuffer();
+						state = NONE;
 					} else if( c == '"' ) {
 						// A quote right after a closing quote reopens the same column and both
 						// quotes are dropped, so "a""b" gives ab.
