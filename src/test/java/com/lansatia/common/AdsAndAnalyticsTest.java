@@ -43,8 +43,7 @@ public class AdsAndAnalyticsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.resetDatabase();
-        field(EventBus.class, "defaultInstance").set(null, null);
+        AppTestSupport.resetSharedState();
         app = LansatiaApplication.getInstance();
     }
 

@@ -22,9 +22,7 @@ import com.lansatia.common.rate.Analytics;
 import com.lansatia.common.rate.AnalyticsImpl;
 import com.lansatia.common.rate.AnalyticsView;
 
-import java.lang.reflect.Field;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,11 +39,7 @@ public class RatingPromptTest {
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.resetDatabase();
-        // the bus outlives a test's application: start each test with no subscribers
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        AppTestSupport.resetSharedState();
         app = LansatiaApplication.getInstance();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
     }

@@ -12,6 +12,7 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.PersistableBundle;
+import android.support.v4.app.JobIntentService;
 
 import com.lansatia.android.currencycalculator.data.CurrencyDatabase;
 import com.lansatia.android.currencycalculator.data.CurrencyDatabaseHelper;
@@ -19,8 +20,10 @@ import com.lansatia.android.currencycalculator.service.CurrencyService;
 
 import java.lang.reflect.Field;
 import java.util.ArrayDeque;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -36,12 +39,25 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** The database singletons outlive a test's application; each test starts with a new file. */
-    public static void resetDatabase() throws Exception {
+    /**
+     * Static state outlives a test's application: the database singletons (each test starts with a
+     * new file), the event bus with the subscribers and pending main-thread posts of earlier tests,
+     * and JobIntentService's cached scheduler of an earlier application.
+     */
+    public static void resetSharedState() throws Exception {
         for (Class<?> type : new Class<?>[] {CurrencyDatabase.class, CurrencyDatabaseHelper.class}) {
             Field field = type.getDeclaredField("instance");
             field.setAccessible(true);
             field.set(null, null);
+        }
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
+        synchronized (CapturingJobScheduler.work) {
+            CapturingJobScheduler.work.clear();
         }
     }
 

@@ -23,7 +23,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import apistub.ApiStubServer;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Calendar;
@@ -64,12 +63,7 @@ public class ChartPageTest {
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.resetDatabase();
-        // a fresh bus: an answer that lands as an earlier test ends leaves the old one's
-        // main-thread poster waiting for a message that the looper reset dropped
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        AppTestSupport.resetSharedState();
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         Locale.setDefault(Locale.US);
     }

@@ -21,7 +21,7 @@ public class LaunchTest {
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.resetDatabase();
+        AppTestSupport.resetSharedState();
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.Preference;
-import android.support.v4.app.JobIntentService;
 import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,10 +30,8 @@ import com.lansatia.common.feedback.FeedbackManager;
 import com.lansatia.common.feedback.ScreenshotHolder;
 import com.lansatia.common.feedback.UserFeedbackActivity;
 
-import java.lang.reflect.Field;
 import java.text.DecimalFormat;
 import java.util.Locale;
-import java.util.Map;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -66,13 +63,8 @@ public class SettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.resetDatabase();
+        AppTestSupport.resetSharedState();
         Locale.setDefault(Locale.US);
-        AppTestSupport.CapturingJobScheduler.work.clear();
-        // JobIntentService keeps the scheduler of an earlier test's application; drop it
-        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
-        enqueuers.setAccessible(true);
-        ((Map<?, ?>) enqueuers.get(null)).clear();
     }
 
     @After

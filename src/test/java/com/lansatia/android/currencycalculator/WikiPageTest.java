@@ -27,7 +27,7 @@ public class WikiPageTest {
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.resetDatabase();
+        AppTestSupport.resetSharedState();
     }
 
     @Test

@@ -39,7 +39,7 @@ public class FeedbackFormTest {
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.resetDatabase();
+        AppTestSupport.resetSharedState();
         form = Robolectric.buildActivity(UserFeedbackActivity.class).setup().get();
     }
 

@@ -382,8 +382,9 @@ public class MainFragmentActivity extends AppCompatActivity
 		Calendar time = Calendar.getInstance();
 		time.setTimeInMillis(lastUpdateTime);
 		Calendar today = Calendar.getInstance();
-		// Compares the day-of-year of the last update with now, in the default time zone.
-		return time.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR);
+		// Compares the year and day-of-year of the last update with now, in the default time zone.
+		return time.get(Calendar.YEAR) == today.get(Calendar.YEAR)
+				&& time.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR);
 	}
 	
 	private void cancelRefreshTimer() {
@@ -514,7 +515,7 @@ public class MainFragmentActivity extends AppCompatActivity
 		Fragment oldDf = getSupportFragmentManager().findFragmentByTag("dialog");
 		
 		if (oldDf == null) {
-			df.show(getSupportFragmentManager(), "dialog");
+			df.showNow(getSupportFragmentManager(), "dialog");
 		}
 	}
 	

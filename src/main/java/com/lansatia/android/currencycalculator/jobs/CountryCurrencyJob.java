@@ -76,7 +76,7 @@ public class CountryCurrencyJob extends Job {
 
         // An empty country code is handled the same way as no country found.
         if (countryCode != null && countryCode.length() > 0) {
-            Vector<String> currencyCodesByCountry = database.getCurrencyCodesForCountry(countryCode);
+            Vector<String> currencyCodesByCountry = database.getCurrencyCodesForCountry(countryCode.trim());
 
             if (currencyCodesByCountry != null && currencyCodesByCountry.size() > 0) {
 

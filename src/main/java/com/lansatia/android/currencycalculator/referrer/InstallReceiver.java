@@ -16,6 +16,7 @@ import com.lansatia.android.currencycalculator.util.AppPreferences;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.util.Locale;
 
 public class InstallReceiver extends BroadcastReceiver {
     private static final String ONBOARDING_FROM_KEY = "onboarding_from_x";
@@ -69,13 +70,13 @@ public class InstallReceiver extends BroadcastReceiver {
         String toCode = AppPreferences.getSymbol2(context);
 
         if (from != null) {
-            MyCurrency myCurrency = currencyDatabase.getCurrency(from);
+            MyCurrency myCurrency = currencyDatabase.getCurrency(from.toUpperCase(Locale.US));
             if (myCurrency != null) {
                 fromCode = myCurrency.code;
             }
         }
         if (to != null) {
-            MyCurrency myCurrency = currencyDatabase.getCurrency(to);
+            MyCurrency myCurrency = currencyDatabase.getCurrency(to.toUpperCase(Locale.US));
             if (myCurrency != null) {
                 toCode = myCurrency.code;
             }
