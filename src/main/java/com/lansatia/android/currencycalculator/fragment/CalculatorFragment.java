@@ -288,7 +288,7 @@ public class CalculatorFragment extends Fragment implements CurrencyClickListene
         String comments = "";
         // The rate is turned back into a percent for display.
         if (commissionRate > 0) {
-            comments = getString(R.string.commission_rate_value, commissionRate * 100f + "%") + (toCurrency.customPrice > 0 ? " / " : "");
+            comments = getString(R.string.commission_rate_value, commissionRate * 100f + "%") + (customPrice.hasCustom(fromCurrency, toCurrency) ? " / " : "");
         }
         // Shows the rate for one unit without commission.
         if (customPrice.hasCustom(fromCurrency, toCurrency))

@@ -36,11 +36,11 @@ public class CustomPrice {
 	}
 
 	/**
-	 * Factor is 1 with no custom price. With lastPrices 2 and 4 and custom 8, converting from
-	 * currency_2 gives 2/8*4=1, otherwise 2*8/4=4.
+	 * Factor is 1 with no custom price for the pair. With lastPrices 2 and 4 and custom 8,
+	 * converting from currency_2 gives 4/8/2=0.25, otherwise 2*8/4=4.
 	 */
 	public float getCoef(MyCurrency from,MyCurrency to){
-		return this.custom>0 ? (from.code.equals(currency_2.code) ? currency_1.lastPrice/this.custom * currency_2.lastPrice : currency_1.lastPrice*this.custom/currency_2.lastPrice) : 1;
+		return hasCustom(from, to) ? (from.code.equals(currency_2.code) ? currency_2.lastPrice/this.custom/currency_1.lastPrice : currency_1.lastPrice*this.custom/currency_2.lastPrice) : 1;
 	}
 
 	public boolean hasCustom(MyCurrency from,MyCurrency to){
