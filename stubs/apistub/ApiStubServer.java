@@ -28,6 +28,7 @@ public final class ApiStubServer {
                 handle(exchange, ratesFile, countryCode);
             }
         });
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
         return server;
     }

@@ -211,9 +211,9 @@ public class ChartFragment extends Fragment implements View.OnClickListener, OnC
     @Override
     public void onStart() {
         super.onStart();
-        // Registered only between onStart and onStop. A ChartEvent posted while stopped is not
-        // delivered, so its response never reaches responseCache.
-        EventBus.getDefault().register(this);
+        // Registered until onStop, or already by refreshChart. A ChartEvent posted while stopped is
+        // not delivered, so its response never reaches responseCache.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
     }
 
     @Override
@@ -233,6 +233,8 @@ public class ChartFragment extends Fragment implements View.OnClickListener, OnC
             mChartView.setVisibility(View.GONE);
             mFeedbackView.setVisibility(View.VISIBLE);
             mFeedbackView.setMessageType(1);
+            // The answer can arrive before onStart, when the view is first created.
+            if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
             ((ScreenController) getActivity().getApplication())
                     .getJobManager()
                     .addJob(new ChartJob(fromCode + toCode, ChartPeriod.values()[period]));
