@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.lansatia.android.currencycalculator.activitys.MainFragmentActivity;
 import com.sun.net.httpserver.HttpServer;
 
-import apistub.ApiStubServer;
 
 import java.io.FileOutputStream;
 import java.nio.file.Paths;
@@ -32,16 +31,12 @@ public class AppStart {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = ApiStubServer.start(0, Paths.get("stubs/apistub/rates.txt"), "US");
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        System.setProperty("currencycalculator.currency_api_url", base + "/currencyapi/v1/");
-        System.setProperty("currencycalculator.chart_api_url", base + "/finance/");
-        System.setProperty("currencycalculator.geolocation_url", base + "/geolocation/ip-to-country.php");
+        server = AppTestSupport.startApiServer(Paths.get("stubs/apistub/rates.txt"), "US");
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop(0);
+        AppTestSupport.stopApiServer(server);
     }
 
     @Test

@@ -18,7 +18,12 @@ import com.lansatia.android.currencycalculator.data.CurrencyDatabase;
 import com.lansatia.android.currencycalculator.data.CurrencyDatabaseHelper;
 import com.lansatia.android.currencycalculator.service.CurrencyService;
 
+import com.sun.net.httpserver.HttpServer;
+
+import apistub.ApiStubServer;
+
 import java.lang.reflect.Field;
+import java.nio.file.Path;
 import java.util.ArrayDeque;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -58,6 +63,29 @@ public final class AppTestSupport {
         ((Map<?, ?>) enqueuers.get(null)).clear();
         synchronized (CapturingJobScheduler.work) {
             CapturingJobScheduler.work.clear();
+        }
+    }
+
+    private static final String[] URL_SETTINGS = {"currency_api_url", "chart_api_url", "geolocation_url"};
+
+    /**
+     * Starts the stand-in server of the outside APIs on a free port and points the app at it;
+     * call it before the application is created (@BeforeClass).
+     */
+    public static HttpServer startApiServer(Path rates, String country) throws Exception {
+        HttpServer server = ApiStubServer.start(0, rates, country);
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        String[] urls = {base + "/currencyapi/v1/", base + "/finance/", base + "/geolocation/ip-to-country.php"};
+        for (int i = 0; i < urls.length; i++) {
+            System.setProperty("currencycalculator." + URL_SETTINGS[i], urls[i]);
+        }
+        return server;
+    }
+
+    public static void stopApiServer(HttpServer server) {
+        server.stop(0);
+        for (String name : URL_SETTINGS) {
+            System.clearProperty("currencycalculator." + name);
         }
     }
 

@@ -59,19 +59,12 @@ public class CalculatorPageTest {
     public static void startServer() throws Exception {
         Path rates = Files.createTempDirectory("calc").resolve("rates.txt");
         Files.write(rates, RATES.getBytes(StandardCharsets.UTF_8));
-        server = apistub.ApiStubServer.start(0, rates, "US");
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        System.setProperty("currencycalculator.currency_api_url", base + "/currencyapi/v1/");
-        System.setProperty("currencycalculator.chart_api_url", base + "/finance/");
-        System.setProperty("currencycalculator.geolocation_url", base + "/geolocation/ip-to-country.php");
+        server = AppTestSupport.startApiServer(rates, "US");
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop(0);
-        for (String name : new String[] {"currency_api_url", "chart_api_url", "geolocation_url"}) {
-            System.clearProperty("currencycalculator." + name);
-        }
+        AppTestSupport.stopApiServer(server);
     }
 
     @Before

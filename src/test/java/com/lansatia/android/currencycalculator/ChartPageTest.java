@@ -21,7 +21,6 @@ import com.lansatia.android.currencycalculator.service.model.chart.ChartResponse
 import com.lansatia.android.currencycalculator.util.AppPreferences;
 import com.sun.net.httpserver.HttpServer;
 
-import apistub.ApiStubServer;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -49,16 +48,12 @@ public class ChartPageTest {
     public static void startServer() throws Exception {
         Path rates = Files.createTempDirectory("chart").resolve("rates.txt");
         Files.write(rates, "USD|1\nEUR|0.8\n".getBytes("UTF-8"));
-        server = ApiStubServer.start(0, rates, "US");
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        System.setProperty("currencycalculator.currency_api_url", base + "/currencyapi/v1/");
-        System.setProperty("currencycalculator.chart_api_url", base + "/finance/");
-        System.setProperty("currencycalculator.geolocation_url", base + "/geolocation/ip-to-country.php");
+        server = AppTestSupport.startApiServer(rates, "US");
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop(0);
+        AppTestSupport.stopApiServer(server);
     }
 
     @Before

@@ -14,7 +14,6 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.TextView;
 
-import apistub.ApiStubServer;
 import com.lansatia.android.currencycalculator.activitys.MainFragmentActivity;
 import com.lansatia.android.currencycalculator.data.CurrencyDatabaseHelper;
 import com.sun.net.httpserver.HttpServer;
@@ -47,8 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LocationTest.CountryGeocoder.class)
 public class LocationTest {
-    private static final String GEO = "currencycalculator.geolocation_url";
-    private static final String CHART = "currencycalculator.chart_api_url";
 
     @ClassRule
     public static final TemporaryFolder tmp = new TemporaryFolder();
@@ -81,17 +78,12 @@ public class LocationTest {
     public static void startServer() throws Exception {
         Path rates = tmp.newFile("rates.txt").toPath();
         Files.write(rates, Collections.singletonList("USD|1"));
-        server = ApiStubServer.start(0, rates, "JP");
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        System.setProperty(GEO, base + "/geolocation/ip-to-country.php");
-        System.setProperty(CHART, base + "/finance/");
+        server = AppTestSupport.startApiServer(rates, "JP");
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop(0);
-        System.clearProperty(GEO);
-        System.clearProperty(CHART);
+        AppTestSupport.stopApiServer(server);
     }
 
     @Before

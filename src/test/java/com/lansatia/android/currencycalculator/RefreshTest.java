@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
-import apistub.ApiStubServer;
 import com.lansatia.android.currencycalculator.activitys.MainFragmentActivity;
 import com.lansatia.android.currencycalculator.data.CurrencyDatabase;
 import com.lansatia.android.currencycalculator.service.CurrencyApi;
@@ -45,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = AppTestSupport.CapturingJobScheduler.class)
 public class RefreshTest {
     private static final String API = "currencycalculator.currency_api_url";
-    private static final String CHART = "currencycalculator.chart_api_url";
     private static final long MINUTE = 60000;
 
     @ClassRule
@@ -59,17 +57,12 @@ public class RefreshTest {
     public static void startServer() throws Exception {
         Path rates = tmp.newFile("rates.txt").toPath();
         Files.write(rates, Arrays.asList("USD|1", "EUR|4"));
-        server = ApiStubServer.start(0, rates, "ES");
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        System.setProperty(API, base + "/currencyapi/v1/");
-        System.setProperty(CHART, base + "/finance/");
+        server = AppTestSupport.startApiServer(rates, "ES");
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop(0);
-        System.clearProperty(API);
-        System.clearProperty(CHART);
+        AppTestSupport.stopApiServer(server);
     }
 
     @Before
