@@ -110,7 +110,7 @@ public class BillingEventsImpl implements AdsPolicy {
     @Override
     public void showInterstitial(String adUnitId) {
         if (canShowAds()) {
-            adHelper.loadInterstitial(adUnitId);
+            adHelper.showInterstitial(adUnitId);
         }
     }
 
@@ -118,7 +118,7 @@ public class BillingEventsImpl implements AdsPolicy {
     public void loadInterstitial(String adUnitId) {
         if (canShowAds()) {
             if (!adHelper.isAdLoaded()) {
-                adHelper.showInterstitial(adUnitId);
+                adHelper.loadInterstitial(adUnitId);
                 adHelper.scheduleFullScreenAd();
             }
         }

@@ -202,7 +202,7 @@ public class FeedbackSender {
         if(holder!=null){
             Bitmap bitmap = holder.getScreenshot();
             byte[] bytes = compressBitmap(bitmap);
-            if(bytes != null)return saveTempFile("screenshot", ".png", bytes);
+            if(bytes != null)return saveTempFile("screenshot", ".jpg", bytes);
         }
         return null;
     }

@@ -26,6 +26,7 @@ import com.lansatia.android.currencycalculator.activitys.MainFragmentActivity;
 import com.lansatia.android.currencycalculator.activitys.WikiActivity;
 import com.lansatia.android.currencycalculator.data.CurrencyDatabase;
 import com.lansatia.android.currencycalculator.data.model.MyCurrency;
+import com.lansatia.android.currencycalculator.util.AppPreferences;
 import com.sun.net.httpserver.HttpServer;
 
 import java.nio.charset.StandardCharsets;
@@ -52,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorPageTest {
     /** Units per US dollar, binary-exact so the expected figures are exact. */
-    private static final String RATES = "USD|1\nEUR|0.75\nGBP|0.625\nJPY|160\nCHF|0.875\n";
+    private static final String RATES = "USD|1\nEUR|0.75\nGBP|0.625\nJPY|160\nCHF|0.875\nIDR|16000\n";
     private static HttpServer server;
 
     @BeforeClass
@@ -124,8 +125,18 @@ public class CalculatorPageTest {
         prefs().putString("displaydecimals", "2").putBoolean("milesindicator", true)
                 .putFloat("exchange_rate", 4f).commit();
         MainFragmentActivity a = launch(new Intent());
-        // delete the saved "1", 12345 by touch, ". 7 delete 6" by hardware keys
-        tap(a, 11, 0, 1, 2, 3, 4);
+        // delete the saved "1"; a typed fraction that rounds up keeps its own whole part
+        tap(a, 11, 9, 8, 8, 8, 8);
+        assertEquals("0.9999", amount(a, R.id.calculatorview_coin_1));
+
+        // holding delete clears the amount
+        touch(a, 11, MotionEvent.ACTION_DOWN);
+        Thread.sleep(1100);
+        touch(a, 11, MotionEvent.ACTION_MOVE);
+        assertEquals("0", amount(a, R.id.calculatorview_coin_2));
+
+        // 12345 by touch, ". 7 delete 6" by hardware keys
+        tap(a, 0, 1, 2, 3, 4);
         for (int code : new int[] {KeyEvent.KEYCODE_PERIOD, KeyEvent.KEYCODE_7, KeyEvent.KEYCODE_DEL, KeyEvent.KEYCODE_6}) {
             assertTrue(a.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code)));
         }
@@ -134,17 +145,11 @@ public class CalculatorPageTest {
         assertEquals("9,629.57", amount(a, R.id.calculatorview_coin_2));
         assertEquals(a.getString(R.string.commission_rate_value, "4.0%"), label(a));
 
-        // settings come back with one decimal and no grouping
-        prefs().putString("displaydecimals", "1").putBoolean("milesindicator", false).commit();
+        // settings come back with no decimals and no grouping: no separator is left
+        prefs().putString("displaydecimals", "0").putBoolean("milesindicator", false).commit();
         a.onOptionsItemSelected(new RoboMenuItem(R.id.menu_settings));
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, null);
-        assertEquals("9629.6", amount(a, R.id.calculatorview_coin_2));
-
-        // holding delete clears the amount
-        touch(a, 11, MotionEvent.ACTION_DOWN);
-        Thread.sleep(1100);
-        touch(a, 11, MotionEvent.ACTION_MOVE);
-        assertEquals("0", amount(a, R.id.calculatorview_coin_2));
+        assertEquals("9630", amount(a, R.id.calculatorview_coin_2));
     }
 
     /** Waits until the list shows these codes in this order (null: the header row). */
@@ -266,6 +271,23 @@ public class CalculatorPageTest {
             assertEquals(commission + step[2], label(a));
             assertEquals(step[3], amount(a, R.id.calculatorview_coin_2));
             prefill = "1.25";
+        }
+    }
+
+    @Test
+    public void customPriceDialogKeepsLargeAndSmallRates() {
+        AppPreferences.setSymbols(RuntimeEnvironment.getApplication(), "USD", "IDR");
+        MainFragmentActivity a = launch(new Intent());
+        // accepted unchanged, each direction keeps its rate in the dialog and the label
+        String[][] pairs = {{"USD", "16000", "IDR"}, {"IDR", "0.0000625", "USD"}};
+        for (String[] pair : pairs) {
+            a.onOptionsItemSelected(new RoboMenuItem(R.id.menu_custom_value));
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(pair[1], ((EditText) dialog.findViewById(R.id.custom_price_dialog_price)).getText().toString());
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(a.getString(R.string.CustomPriceEquals, (Object[]) pair), label(a));
+            a.onOptionsItemSelected(new RoboMenuItem(R.id.menu_swap));
         }
     }
 

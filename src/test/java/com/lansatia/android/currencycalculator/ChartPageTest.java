@@ -136,13 +136,17 @@ public class ChartPageTest {
         int[][] steps = {{Calendar.DAY_OF_MONTH, -1}, {Calendar.DAY_OF_MONTH, -5}, {Calendar.MONTH, -3},
                 {Calendar.YEAR, -1}, {Calendar.YEAR, -2}, {Calendar.YEAR, -5}};
         ChartJob job = new ChartJob("USDEUR", ChartPeriod.FIVE_DAYS);
-        for (ChartPeriod period : ChartPeriod.values()) {
-            Calendar before = Calendar.getInstance();
-            long start = job.getRangeStartMillis(period.range);
-            Calendar after = Calendar.getInstance();
-            before.add(steps[period.ordinal()][0], steps[period.ordinal()][1]);
-            after.add(steps[period.ordinal()][0], steps[period.ordinal()][1]);
-            assertTrue(period.range, before.getTimeInMillis() <= start && start <= after.getTimeInMillis());
+        // in every zone the window ends now
+        for (String zone : new String[] {"UTC", "Asia/Tokyo", "America/New_York"}) {
+            TimeZone.setDefault(TimeZone.getTimeZone(zone));
+            for (ChartPeriod period : ChartPeriod.values()) {
+                Calendar before = Calendar.getInstance();
+                long start = job.getRangeStartMillis(period.range);
+                Calendar after = Calendar.getInstance();
+                before.add(steps[period.ordinal()][0], steps[period.ordinal()][1]);
+                after.add(steps[period.ordinal()][0], steps[period.ordinal()][1]);
+                assertTrue(period.range, before.getTimeInMillis() <= start && start <= after.getTimeInMillis());
+            }
         }
     }
 

@@ -59,6 +59,8 @@ public class CalculatorFragment extends Fragment implements CurrencyClickListene
             toCurrency = new MyCurrency();
         }
         formatter = new DecimalFormat();
+        formatter.setGroupingUsed(false);
+        formatter.setMaximumFractionDigits(10);
     }
 
     @Override

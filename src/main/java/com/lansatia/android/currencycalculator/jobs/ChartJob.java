@@ -96,12 +96,7 @@ public class ChartJob extends Job {
 
     private Calendar getUtcNow() {
 
-        Calendar cal = Calendar.getInstance();
-        int offset = cal.getTimeZone().getOffset(cal.getTimeInMillis());
-
-        cal.add(Calendar.MILLISECOND, -offset); // shift local time by the zone offset
-
-        return cal;
+        return Calendar.getInstance();
     }
 
     @Override

@@ -20,12 +20,12 @@ public class NumberFormatter {
     */
    public void configure(int displayDecimals, boolean useMilesIndicator) {
       // Configure the formatter:
-      String decimals = "#####".substring(0, displayDecimals);
+      String decimals = displayDecimals > 0 ? "." + "#####".substring(0, displayDecimals) : "";
 
       if (useMilesIndicator) {
-         this.formatter = new DecimalFormat("#,###." + decimals);
+         this.formatter = new DecimalFormat("#,###" + decimals);
       } else {
-         this.formatter = new DecimalFormat("#." + decimals);
+         this.formatter = new DecimalFormat("#" + decimals);
       }
 
    }

@@ -73,7 +73,7 @@ public class CurrencyView extends RelativeLayout implements
 	public void formatQuantity(String txt, final double quantity) {
 		this.quantity = quantity;
 		if (useLocaleFormat) {
-			String text = quantityFormatter.format(quantity);
+			String text = quantityFormatter.format((long) quantity);
 			char decimalSeparator = quantityFormatter.getFormatSymbols().getDecimalSeparator();
 			int decimalSepIndex = text.indexOf(decimalSeparator);
 			int decimalSepIndex2 = txt.indexOf(decimalSeparator);
