@@ -5,6 +5,7 @@
 package apistub;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -19,13 +20,16 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public final class ApiStubServer {
-    private static final int MAX_POINTS = 2000;
-
     public static HttpServer start(int port, Path ratesFile, String countryCode) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", exchange -> {
-            try (exchange) {
-                handle(exchange, ratesFile, countryCode);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                try {
+                    ApiStubServer.handle(exchange, ratesFile, countryCode);
+                } finally {
+                    exchange.close();
+                }
             }
         });
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
@@ -46,9 +50,7 @@ public final class ApiStubServer {
 
     private static void handle(HttpExchange ex, Path ratesFile, String country) throws IOException {
         String path = ex.getRequestURI().getPath();
-        if (!"GET".equals(ex.getRequestMethod())) {
-            send(ex, 404, "text/plain", "Not Found");
-        } else if (path.endsWith("/getCurrencies/")) {
+        if (path.endsWith("/getCurrencies/")) {
             StringBuilder sb = new StringBuilder("{\"items\":[");
             for (Map.Entry<String, Double> e : readRates(ratesFile).entrySet()) {
                 sb.append(sb.charAt(sb.length() - 1) == '[' ? "" : ",").append("{\"code\":\"")
@@ -79,34 +81,19 @@ public final class ApiStubServer {
                         URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
         }
-        long end = Long.parseLong(q.getOrDefault("period2", String.valueOf(System.currentTimeMillis() / 1000)));
-        long start = Long.parseLong(q.getOrDefault("period1", String.valueOf(end - 86400)));
-        long step = intervalSeconds(q.getOrDefault("interval", "1d"));
+        long end = Long.parseLong(q.get("period2"));
+        long start = Long.parseLong(q.get("period1"));
+        // the app sends the intervals of its chart periods: 1h or 1d
+        long step = "1h".equals(q.get("interval")) ? 3600 : 86400;
         StringBuilder ts = new StringBuilder();
         StringBuilder close = new StringBuilder();
         String value = String.valueOf(to / from);
-        for (long t = start, n = 0; t <= end && n < MAX_POINTS; t += step, n++) {
+        for (long t = start, n = 0; t <= end; t += step, n++) {
             ts.append(n == 0 ? "" : ",").append(t);
             close.append(n == 0 ? "" : ",").append(value);
         }
         return "{\"chart\":{\"result\":[{\"timestamp\":[" + ts + "],\"indicators\":{\"quote\":[{\"close\":["
                 + close + "]}]}}],\"error\":null}}";
-    }
-
-    private static long intervalSeconds(String interval) {
-        int i = 0;
-        while (i < interval.length() && Character.isDigit(interval.charAt(i))) {
-            i++;
-        }
-        long n = i == 0 ? 1 : Long.parseLong(interval.substring(0, i));
-        long unit = switch (interval.substring(i)) {
-            case "m" -> 60;
-            case "h" -> 3600;
-            case "wk" -> 7 * 86400;
-            case "mo" -> 30 * 86400;
-            default -> 86400;
-        };
-        return Math.max(1, n * unit);
     }
 
     private static Map<String, Double> readRates(Path file) throws IOException {

@@ -1,4 +1,5 @@
-// Stand-in for the chart library's LineChart class, written for this project.
+// Stand-in for the chart library's LineChart class, written for this project. It draws the line of
+// its entries and the first and last x labels; settings of looks and touch are taken and ignored.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -30,12 +31,6 @@ public class LineChart extends View {
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private LineData data;
-    private MarkerView marker;
-    private OnChartValueSelectedListener listener;
-    private boolean touchEnabled = true;
-    private float dragDecelerationFrictionCoef;
-    private boolean drawGridBackground;
-    private boolean highlightPerDragEnabled;
     private float offsetLeft;
     private float offsetTop;
     private float offsetRight;
@@ -70,19 +65,15 @@ public class LineChart extends View {
     }
 
     public void setTouchEnabled(boolean enabled) {
-        touchEnabled = enabled;
     }
 
     public void setDragDecelerationFrictionCoef(float coef) {
-        dragDecelerationFrictionCoef = coef;
     }
 
     public void setDrawGridBackground(boolean enabled) {
-        drawGridBackground = enabled;
     }
 
     public void setHighlightPerDragEnabled(boolean enabled) {
-        highlightPerDragEnabled = enabled;
     }
 
     public void setViewPortOffsets(float left, float top, float right, float bottom) {
@@ -94,11 +85,9 @@ public class LineChart extends View {
     }
 
     public void setOnChartValueSelectedListener(OnChartValueSelectedListener l) {
-        listener = l;
     }
 
     public void setMarker(MarkerView marker) {
-        this.marker = marker;
     }
 
     public void setData(LineData data) {

@@ -7,14 +7,9 @@ public class XAxis extends AxisBase {
         BOTTOM_INSIDE
     }
 
-    private XAxisPosition position;
-    private boolean centerAxisLabels;
-
     public void setPosition(XAxisPosition position) {
-        this.position = position;
     }
 
     public void setCenterAxisLabels(boolean enabled) {
-        centerAxisLabels = enabled;
     }
 }

@@ -11,13 +11,11 @@ public class YAxis extends AxisBase {
         INSIDE_CHART
     }
 
-    private YAxisLabelPosition position;
     /** NaN until set, meaning the chart uses the data's range. */
     private float axisMinimum = Float.NaN;
     private float axisMaximum = Float.NaN;
 
     public void setPosition(YAxisLabelPosition position) {
-        this.position = position;
     }
 
     public void setAxisMinimum(float min) {

@@ -4,8 +4,6 @@ package com.github.mikephil.charting.data;
 public class LineData {
 
     private final LineDataSet[] dataSets;
-    private int valueTextColor;
-    private float valueTextSize;
 
     public LineData(LineDataSet... dataSets) {
         this.dataSets = dataSets;
@@ -20,10 +18,8 @@ public class LineData {
     }
 
     public void setValueTextColor(int color) {
-        valueTextColor = color;
     }
 
     public void setValueTextSize(float size) {
-        valueTextSize = size;
     }
 }

@@ -11,23 +11,11 @@ import java.util.List;
 public class LineDataSet {
 
     private final List<Entry> entries;
-    private final String label;
-    private YAxis.AxisDependency axisDependency;
     private int color;
-    private int valueTextColor;
     private float lineWidth;
-    private boolean drawCircles;
-    private boolean drawValues;
-    private int fillAlpha;
-    private int fillColor;
-    private int highLightColor;
-    private boolean drawCircleHole;
-    private Drawable fillDrawable;
-    private boolean drawFilled;
 
     public LineDataSet(List<Entry> entries, String label) {
         this.entries = entries == null ? new ArrayList<Entry>() : entries;
-        this.label = label;
     }
 
     public int getEntryCount() {
@@ -39,7 +27,6 @@ public class LineDataSet {
     }
 
     public void setAxisDependency(YAxis.AxisDependency dependency) {
-        axisDependency = dependency;
     }
 
     public void setColor(int color) {
@@ -51,7 +38,6 @@ public class LineDataSet {
     }
 
     public void setValueTextColor(int color) {
-        valueTextColor = color;
     }
 
     public void setLineWidth(float width) {
@@ -63,34 +49,26 @@ public class LineDataSet {
     }
 
     public void setDrawCircles(boolean enabled) {
-        drawCircles = enabled;
     }
 
     public void setDrawValues(boolean enabled) {
-        drawValues = enabled;
     }
 
     public void setFillAlpha(int alpha) {
-        fillAlpha = alpha;
     }
 
     public void setFillColor(int color) {
-        fillColor = color;
     }
 
     public void setHighLightColor(int color) {
-        highLightColor = color;
     }
 
     public void setDrawCircleHole(boolean enabled) {
-        drawCircleHole = enabled;
     }
 
     public void setFillDrawable(Drawable drawable) {
-        fillDrawable = drawable;
     }
 
     public void setDrawFilled(boolean enabled) {
-        drawFilled = enabled;
     }
 }

@@ -16,6 +16,8 @@ import android.support.v4.app.JobIntentService;
 
 import com.lansatia.android.currencycalculator.data.CurrencyDatabase;
 import com.lansatia.android.currencycalculator.data.CurrencyDatabaseHelper;
+import com.lansatia.android.currencycalculator.service.ChartApi;
+import com.lansatia.android.currencycalculator.service.CurrencyApi;
 import com.lansatia.android.currencycalculator.service.CurrencyService;
 
 import com.sun.net.httpserver.HttpServer;
@@ -30,6 +32,7 @@ import java.util.concurrent.Callable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowJobScheduler;
@@ -47,7 +50,9 @@ public final class AppTestSupport {
     /**
      * Static state outlives a test's application: the database singletons (each test starts with a
      * new file), the event bus with the subscribers and pending main-thread posts of earlier tests,
-     * and JobIntentService's cached scheduler of an earlier application.
+     * and JobIntentService's cached scheduler of an earlier application. No test reaches an outside
+     * host: the URL settings that no stand-in server holds point at a closed loopback port, and the
+     * app's API clients are built again from them.
      */
     public static void resetSharedState() throws Exception {
         for (Class<?> type : new Class<?>[] {CurrencyDatabase.class, CurrencyDatabaseHelper.class}) {
@@ -64,6 +69,13 @@ public final class AppTestSupport {
         synchronized (CapturingJobScheduler.work) {
             CapturingJobScheduler.work.clear();
         }
+        for (String name : URL_SETTINGS) {
+            if (System.getProperty("currencycalculator." + name) == null) {
+                System.setProperty("currencycalculator." + name, "http://127.0.0.1:1/");
+            }
+        }
+        CurrencyApi.init(RuntimeEnvironment.getApplication());
+        ChartApi.init(RuntimeEnvironment.getApplication());
     }
 
     private static final String[] URL_SETTINGS = {"currency_api_url", "chart_api_url", "geolocation_url"};

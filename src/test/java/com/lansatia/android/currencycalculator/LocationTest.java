@@ -142,7 +142,7 @@ public class LocationTest {
     public void eachLookupErrorHasItsToastAndKeepsTheCurrency() throws Exception {
         setLocation("AQ");
         locate(R.string.CountryError);
-        CurrencyDatabaseHelper.getInstance(app).getWritableDatabase().delete("CURRENCY", "CODE = 'CHF'", null);
+        CurrencyDatabaseHelper.getInstance(app).getWritableDatabase().delete("CURRENCY", "CODE = ?", new String[] {"CHF"});
         setLocation("CH");
         locate(R.string.CurrencyError);
         // the job fails on every try, and the queue gives up

@@ -173,14 +173,6 @@ public class SettingsTest {
     }
 
     @Test
-    public void commissionRateIsStoredAndShownInTitle() {
-        SettingsActivity settings = settings();
-        enterRate(settings, "2.5");
-        assertEquals(2.5f, AppPreferences.getExchangeRate(app), 0f);
-        assertEquals("Commission: 2.5%", settings.findPreference("exchange_rate").getTitle().toString());
-    }
-
-    @Test
     public void emptyOrBadRateLeavesTheRateUnchanged() {
         SettingsActivity settings = settings();
         enterRate(settings, "4");

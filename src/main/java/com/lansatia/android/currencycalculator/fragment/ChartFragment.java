@@ -211,8 +211,8 @@ public class ChartFragment extends Fragment implements View.OnClickListener, OnC
     @Override
     public void onStart() {
         super.onStart();
-        // Registered until onStop, or already by refreshChart. A ChartEvent posted while stopped is
-        // not delivered, so its response never reaches responseCache.
+        // Registered until onStop. refreshChart registers before it queues a job, so the answer to a
+        // job queued while stopped is delivered too and reaches responseCache.
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
     }
 
