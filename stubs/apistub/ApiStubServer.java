@@ -88,9 +88,9 @@ public final class ApiStubServer {
         StringBuilder ts = new StringBuilder();
         StringBuilder close = new StringBuilder();
         String value = String.valueOf(to / from);
-        for (long t = start, n = 0; t <= end; t += step, n++) {
-            ts.append(n == 0 ? "" : ",").append(t);
-            close.append(n == 0 ? "" : ",").append(value);
+        for (long t = start; t <= end; t += step) {
+            ts.append(t == start ? "" : ",").append(t);
+            close.append(t == start ? "" : ",").append(value);
         }
         return "{\"chart\":{\"result\":[{\"timestamp\":[" + ts + "],\"indicators\":{\"quote\":[{\"close\":["
                 + close + "]}]}}],\"error\":null}}";

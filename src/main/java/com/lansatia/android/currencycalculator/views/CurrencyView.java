@@ -67,8 +67,8 @@ public class CurrencyView extends RelativeLayout implements
 	}
 
 	/**
-	 * With locale formatting, keeps the integer part from the formatter and the fractional part
-	 * exactly as typed. Example: "1,234.00" and typed "1234.5" with '.' give "1,234.5".
+	 * With locale formatting, formats the typed amount's own integer part and keeps the fractional
+	 * part exactly as typed. Example: typed "1234.5" with '.' gives "1,234.5".
 	 */
 	public void formatQuantity(String txt, final double quantity) {
 		this.quantity = quantity;
