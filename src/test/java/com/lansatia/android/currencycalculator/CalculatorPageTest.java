@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -195,6 +196,7 @@ public class CalculatorPageTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void pickingCurrencyFromSearchAndFavorites() throws Exception {
         MainFragmentActivity a = launch(new Intent());
         CoinSelectorFragmentActivity s = pick(a, R.id.calculatorview_coin_2);
