@@ -291,6 +291,16 @@ public class CalculatorPageTest {
             assertEquals(a.getString(R.string.CustomPriceEquals, (Object[]) pair), label(a));
             a.onOptionsItemSelected(new RoboMenuItem(R.id.menu_swap));
         }
+        // a typed rate that a float can't hold exactly shows as typed, in the label and the dialog
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.menu_custom_value));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.custom_price_dialog_price)).setText("1.1");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(a.getString(R.string.CustomPriceEquals, "USD", "1.1", "IDR"), label(a));
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.menu_custom_value));
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("1.1", ((EditText) dialog.findViewById(R.id.custom_price_dialog_price)).getText().toString());
     }
 
     @Test

@@ -27,6 +27,8 @@ import com.lansatia.android.currencycalculator.views.CurrencyView;
 import com.lansatia.android.currencycalculator.widget.KeyPadView;
 import com.lansatia.android.currencycalculator.widget.ValueListener;
 
+import java.math.BigDecimal;
+import java.math.MathContext;
 import java.text.DecimalFormat;
 import java.util.Calendar;
 
@@ -303,7 +305,8 @@ public class CalculatorFragment extends Fragment implements CurrencyClickListene
         if (Double.isInfinite(amount) || Double.isNaN(amount)) {
             return "0";
         }
-        return formatter.format(amount);
+        // Prices are floats: show the rate at a float's precision, 7 significant digits.
+        return formatter.format(new BigDecimal(amount).round(new MathContext(7)));
     }
 
     public String getFromCode() {
