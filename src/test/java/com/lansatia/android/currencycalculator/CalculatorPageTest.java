@@ -129,6 +129,11 @@ public class CalculatorPageTest {
         // delete the saved "1"; a typed fraction that rounds up keeps its own whole part
         tap(a, 11, 9, 8, 8, 8, 8);
         assertEquals("0.9999", amount(a, R.id.calculatorview_coin_1));
+        // a finger going down on 1 a while after that tap and sliding onto delete is no hold
+        Thread.sleep(1100);
+        touch(a, 0, MotionEvent.ACTION_DOWN);
+        touch(a, 11, MotionEvent.ACTION_MOVE);
+        assertEquals("0.9999", amount(a, R.id.calculatorview_coin_1));
 
         // holding delete clears the amount
         touch(a, 11, MotionEvent.ACTION_DOWN);

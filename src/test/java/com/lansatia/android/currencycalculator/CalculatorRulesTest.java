@@ -12,6 +12,7 @@ import com.lansatia.android.currencycalculator.data.CurrencyDatabase;
 import com.lansatia.android.currencycalculator.data.model.CustomPrice;
 import com.lansatia.android.currencycalculator.data.model.MyCurrency;
 import com.lansatia.android.currencycalculator.util.AppPreferences;
+import com.lansatia.android.currencycalculator.widget.AutoSizeTextView;
 import com.lansatia.android.currencycalculator.widget.KeyPadView;
 
 import java.util.Locale;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorRulesTest {
@@ -49,6 +51,21 @@ public class CalculatorRulesTest {
             assertEquals(c[0], c[1], pad.getValue());
         }
         assertEquals(false, pad.pressChar('x'));
+        // a value set from code takes typed digits the same way
+        pad.setValue(1234.5);
+        pad.pressChar('6');
+        assertEquals("1234.56", pad.getValue());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void autoSizeTextStartsFromTheSizeSetInScaledPixels() {
+        AutoSizeTextView view = new AutoSizeTextView(app);
+        view.setTextSize(20);
+        view.layout(0, 0, 1000, 500);
+        view.setAutoText("1");
+        // 20 sp is 40 px at twice the base density, and "18" fits at that size
+        assertEquals(40f, view.getTextSize(), 0);
     }
 
     private static MyCurrency currency(String code, float price) {

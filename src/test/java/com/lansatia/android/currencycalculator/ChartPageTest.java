@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +21,9 @@ import com.lansatia.android.currencycalculator.data.ChartPeriod;
 import com.lansatia.android.currencycalculator.jobs.ChartJob;
 import com.lansatia.android.currencycalculator.service.model.chart.ChartResponse;
 import com.lansatia.android.currencycalculator.util.AppPreferences;
+import com.lansatia.android.currencycalculator.views.ChartView;
+import com.lansatia.android.currencycalculator.widget.SegmentedTextToggleButton;
+import com.path.android.jobqueue.JobManager;
 import com.sun.net.httpserver.HttpServer;
 
 
@@ -37,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChartPageTest {
@@ -208,5 +214,31 @@ public class ChartPageTest {
         MainFragmentActivity next = openChartPage();
         assertTrue(button(next, 3).isChecked());
         assertEquals(yearPoints(), drawn(next).getData().getDataSetByIndex(0).getEntryCount(), 1);
+    }
+
+    @Test
+    public void answerArrivingWhileThePageIsAwayShowsOnReturn() throws Exception {
+        JobManager jobs = ((ScreenController) RuntimeEnvironment.getApplication()).getJobManager();
+        jobs.stop();
+        ActivityController<MainFragmentActivity> controller =
+                Robolectric.buildActivity(MainFragmentActivity.class).setup();
+        // the user leaves before the chart job of the page runs, and it answers meanwhile
+        controller.pause().stop();
+        jobs.start();
+        LineChart chart = controller.get().findViewById(R.id.chart_view);
+        AppTestSupport.waitFor(() -> chart.getVisibility() == View.VISIBLE);
+        controller.start().resume();
+        assertEquals(5 * 24 + 1, drawn(controller.get()).getData().getDataSetByIndex(0).getEntryCount(), 1);
+    }
+
+    @Test
+    public void chartWidgetsWorkFromLayoutAttributesAndFromCode() {
+        ChartView view = new ChartView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build());
+        view.layout(0, 0, 130, 100);
+        view.draw(new Canvas(Bitmap.createBitmap(130, 100, Bitmap.Config.ARGB_8888)));
+
+        SegmentedTextToggleButton segments = new SegmentedTextToggleButton(RuntimeEnvironment.getApplication());
+        segments.setEnabled(false);
+        assertEquals(-1, segments.getSelectedIndex());
     }
 }

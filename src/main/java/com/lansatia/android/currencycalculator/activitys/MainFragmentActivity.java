@@ -628,6 +628,8 @@ public class MainFragmentActivity extends AppCompatActivity
 		if (viewPager == null) {
 			AppPreferences.setSymbols(getBaseContext(), fromCurrency.code, toCurrency.code);
 			calculatorFragment.saveSettings();
+			// The link's pair was taken at start; from now on the saved pair is the user's.
+			setIntent(new Intent());
 			setContentView(R.layout.main);	
 			calculatorFragment = new CalculatorFragment();
 			chartFragment = new ChartFragment();	
@@ -662,7 +664,14 @@ public class MainFragmentActivity extends AppCompatActivity
 	class RefreshTimerTask extends TimerTask {
 		@Override
 		public void run() {
-			startCurrencyUpdate(true);
+			// Handed to the main thread, where the flag is read; an update already running, such
+			// as one the user started, keeps its dialog.
+			mainHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (updateStatus != 1 && updateStatus != 2) startCurrencyUpdate(true);
+				}
+			});
 		}	
 	}
 	

@@ -211,15 +211,17 @@ public class ChartFragment extends Fragment implements View.OnClickListener, OnC
     @Override
     public void onStart() {
         super.onStart();
-        // Registered until onStop. refreshChart registers before it queues a job, so the answer to a
-        // job queued while stopped is delivered too and reaches responseCache.
+        // Registered until onDestroyView, so an answer that comes while stopped still reaches
+        // responseCache and the view. refreshChart registers before it queues a job, and a new view
+        // queues again what is still missing.
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        ButterKnife.unbind(this);
     }
 
     /**

@@ -28,6 +28,7 @@ public class ChartView extends View {
 
 	public ChartView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		init();
 	}
 
 	private void init() {
@@ -79,7 +80,10 @@ public class ChartView extends View {
 			// Canvas y grows downward, so the value is subtracted from the maximum; a value equal
 			// to maxValue lands at y = 0.
 			pointsY[i] = (maxValue - values[i]) * scaleY;
-			path.lineTo(pointsX[i], pointsY[i]);
+			if (i == 0)
+				path.moveTo(pointsX[i], pointsY[i]);
+			else
+				path.lineTo(pointsX[i], pointsY[i]);
 		}
 		
 		paint.setStyle(Style.STROKE);

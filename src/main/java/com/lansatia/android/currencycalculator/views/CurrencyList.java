@@ -40,8 +40,8 @@ public class CurrencyList extends ListView {
 	public void loadCurrencies(final BitmapCache imageManager) {
 		this.imageManager = imageManager;
 		Cursor cursor = currencyDatabase.searchCurrencies(null);
-		// Sections are built once from this unfiltered cursor; filterCurrencies does not rebuild
-		// them.
+		// Sections are built from this unfiltered cursor, and again from each cursor that
+		// filterCurrencies hands to the adapter.
 		buildSections(cursor);
 		final CurrencyCursorAdapter adapter = new CurrencyCursorAdapter(getContext(), cursor);
 		setAdapter(adapter);
@@ -136,6 +136,12 @@ public class CurrencyList extends ListView {
 			final CoinItemView view = (CoinItemView) inflater.inflate(currencyViewId, parent, false);
 			view.setImageManager(imageManager);
 			return view;
+		}
+
+		@Override
+		public void changeCursor(final Cursor cursor) {
+			if (cursor != null) buildSections(cursor);
+			super.changeCursor(cursor);
 		}
 
 		@Override

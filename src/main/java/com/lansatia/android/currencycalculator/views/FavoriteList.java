@@ -142,12 +142,13 @@ public class FavoriteList extends CurrencyList {
 
 		@Override
 		public Object getItem(final int position) {
-			return cursorAdapter.getItem(position);
+			// Rows after the header sit one place lower in the cursor.
+			return cursorAdapter.getItem(position > frequentCount ? position - 1 : position);
 		}
 
 		@Override
 		public long getItemId(final int position) {
-			return cursorAdapter.getItemId(position);
+			return cursorAdapter.getItemId(position > frequentCount ? position - 1 : position);
 		}
 
 		@Override

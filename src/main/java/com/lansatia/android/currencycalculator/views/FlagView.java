@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import com.lansatia.android.currencycalculator.R;
 import com.lansatia.android.currencycalculator.cache.BitmapCache;
 
+import java.util.Locale;
+
 public class FlagView extends ImageView {
     private BitmapCache imageManager;
     private Bitmap cachedBitmap;
@@ -81,7 +83,7 @@ public class FlagView extends ImageView {
             if ("BTC".equals(symbol)) {
                 id = R.drawable.flag_btc;
             } else {
-                final String resourceName = "flag_" + symbol.substring(0, 2).toLowerCase();
+                final String resourceName = "flag_" + symbol.substring(0, 2).toLowerCase(Locale.US);
                 id = context.getResources().getIdentifier(resourceName, "drawable",
                         context.getString(R.string.app_package));
             }

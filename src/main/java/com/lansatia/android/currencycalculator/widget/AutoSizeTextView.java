@@ -94,10 +94,11 @@ public class AutoSizeTextView extends TextView {
     @Override
     public void setTextSize(float size) {
         super.setTextSize(size);
-        paint.setTextSize(size);
+        // size is in scaled pixels; the paint and the baseline take the pixel size it gives.
+        paint.setTextSize(getTextSize());
         // setAutoText uses the px overload, which is not overridden here, so fitting never moves
         // this baseline.
-        defaultTextSize = size;
+        defaultTextSize = getTextSize();
     }
 
 }

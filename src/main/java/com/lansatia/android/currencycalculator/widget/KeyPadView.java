@@ -72,6 +72,8 @@ public class KeyPadView extends LinearLayout implements View.OnTouchListener {
         // Allows up to 10 fraction digits and forces none, so 2.5 formats as "2.5".
         decimalFormat.setMaximumFractionDigits(MAX_DIGITS);
         decimalFormat.setMinimumFractionDigits(0);
+        // No grouping, so a value set from code reads back as typed digits.
+        decimalFormat.setGroupingUsed(false);
     }
 
     private void resetKeyTextColors() {
@@ -97,6 +99,9 @@ public class KeyPadView extends LinearLayout implements View.OnTouchListener {
             selectedKey.setBackgroundResource(R.drawable.key_btn);
 
         ((TextView) selectedKey).setTextColor(DEFAULT_TEXT_COLOR);
+        // A new gesture disarms a hold left from an earlier press of delete.
+        if (event.getAction() == MotionEvent.ACTION_DOWN)
+            pressStartTime = 0;
         View board = getKeyAt(row, col);
         if (board != null) {
             selectedKey = board;

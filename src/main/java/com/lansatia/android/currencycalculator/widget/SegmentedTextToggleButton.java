@@ -16,7 +16,7 @@ import java.util.Vector;
 public class SegmentedTextToggleButton extends LinearLayout implements View.OnClickListener {
 
     private View.OnClickListener clickListener;
-    private Vector<ImageToggleButton> buttons;
+    private Vector<ImageToggleButton> buttons = new Vector<>();
 
 
     public SegmentedTextToggleButton(Context context) {
