@@ -113,7 +113,7 @@ public class CalculatorRulesTest {
         assertEquals(all, codes(db.searchCurrencies("")));
         assertEquals(db.getAllCurrencyCodes().size(), all.split(" ").length);
 
-        // favourites first, then the ten most recently used others, latest first
+        // favourites first, then the most recently used others, latest first
         String[] used = {"AUD", "BRL", "CAD", "CHF", "CNY", "DKK", "EUR", "GBP", "HKD", "INR", "JPY", "KRW"};
         for (String code : used) {
             db.markUsed(code);
@@ -121,9 +121,9 @@ public class CalculatorRulesTest {
         }
         db.setFavorite("CHF", true);
         db.setFavorite("USD", true);
-        assertEquals("CHF USD KRW JPY INR HKD GBP EUR DKK CNY CAD BRL", codes(db.getFavoriteAndRecentCursor(50)));
+        assertEquals("CHF USD KRW JPY INR HKD GBP EUR DKK CNY CAD BRL AUD", codes(db.getFavoriteAndRecentCursor(50)));
         db.setFavorite("CHF", false);
-        assertEquals("USD KRW JPY INR HKD GBP EUR DKK CNY CHF CAD", codes(db.getFavoriteAndRecentCursor(50)));
+        assertEquals("USD KRW JPY INR HKD GBP EUR DKK CNY CHF CAD BRL AUD", codes(db.getFavoriteAndRecentCursor(50)));
 
         // the Spanish names under Spanish resources
         RuntimeEnvironment.setQualifiers("es");

@@ -17,6 +17,9 @@ public class CsvReaderTest {
     public void keepsQuotedColumnsAndReportsMissingFile() {
         assertEquals(Arrays.asList("a", "b"), CsvReader.getColumns("\"a\", x ,\"b\""));
         assertEquals(Arrays.asList("ab"), CsvReader.getColumns("\"a\"\"b\""));
+        // a line with no quote holds no quoted text
+        assertEquals(Arrays.asList(""), CsvReader.getColumns("x,y"));
+        assertEquals(Arrays.asList(""), CsvReader.getColumns(""));
 
         // main reads a file at a fixed path that does not exist here
         PrintStream err = System.err;

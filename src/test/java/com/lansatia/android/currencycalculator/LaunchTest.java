@@ -3,6 +3,8 @@ package com.lansatia.android.currencycalculator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -41,5 +44,22 @@ public class LaunchTest {
         // chart page loading (its server is not running), banner slot holding the ad placeholder
         assertEquals(View.VISIBLE, activity.findViewById(R.id.feedbackView).getVisibility());
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.page_view_adholder)).getChildCount());
+    }
+
+    @Test
+    public void upgradeFromTheFirstVersionKeepsStoredPrices() {
+        // version 1 had no symbols: the upgrade appends SYMBOL after LAST_PRICE
+        Context app = RuntimeEnvironment.getApplication();
+        app.deleteDatabase("data");
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("data"), null);
+        for (String table : new String[] {"CURRENCY (CODE NCHAR(4), LAST_PRICE FLOAT, PRIMARY KEY(CODE))",
+                "COUNTRY (CODE NCHAR(2))", "LANG_CURRENCY_EN (CODE NCHAR(4))", "LANG_CURRENCY_ES (CODE NCHAR(4))"}) {
+            old.execSQL("CREATE TABLE " + table);
+        }
+        // a code that the bundled prices leave alone
+        old.execSQL("INSERT INTO CURRENCY VALUES ('ZZZ', 0.5)");
+        old.setVersion(1);
+        old.close();
+        assertEquals(0.5f, CurrencyDatabase.getInstance(app).getCurrency("ZZZ").lastPrice, 0f);
     }
 }

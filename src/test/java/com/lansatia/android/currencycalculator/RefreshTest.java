@@ -165,6 +165,10 @@ public class RefreshTest {
         assertEquals("GBP", AppPreferences.getSymbol1(app));
         assertEquals("JPY", AppPreferences.getSymbol2(app));
         assertEquals(1, AppTestSupport.CapturingJobScheduler.work.size());
+        // a referrer that is not percent-encoded right leaves the pair and still queues a refresh
+        referrer("onboarding_from_x=eur%2&onboarding_to_x=usd");
+        assertEquals("GBP/JPY", AppPreferences.getSymbol1(app) + "/" + AppPreferences.getSymbol2(app));
+        assertEquals(2, AppTestSupport.CapturingJobScheduler.work.size());
     }
 
     @Test

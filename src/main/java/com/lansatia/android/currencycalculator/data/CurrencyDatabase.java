@@ -450,8 +450,8 @@ public class CurrencyDatabase {
 
         String tableName = getTableName();
 
-        // Lists favorites first, then up to 10 most recently used non-favorites. Each group is
-        // ordered by most recent use.
+        // Lists favorites first, then up to recentRows most recently used non-favorites. Each group
+        // is ordered by most recent use.
         String sql = "SELECT CURRENCY.ROWID as _id, CURRENCY.CODE, " +
                 tableName + ".NAME, CURRENCY.FAVORITE " +
                 "FROM CURRENCY " +
@@ -463,11 +463,11 @@ public class CurrencyDatabase {
                 "FROM CURRENCY " +
                 "WHERE FAVORITE = 0 AND LAST_USE != 0 " +
                 "ORDER BY LAST_USE DESC " +
-                "LIMIT 10" +
+                "LIMIT ?" +
                 ") " +
                 "ORDER BY CURRENCY.FAVORITE DESC, CURRENCY.LAST_USE DESC";
 
-        Cursor cursor = readableDb.rawQuery(sql, null);
+        Cursor cursor = readableDb.rawQuery(sql, new String[] {String.valueOf(recentRows)});
 
         return cursor;
     }
@@ -483,11 +483,11 @@ public class CurrencyDatabase {
                 "FROM CURRENCY " +
                 "WHERE FAVORITE = 0 AND LAST_USE != 0 " +
                 "ORDER BY LAST_USE DESC " +
-                "LIMIT 10" +
+                "LIMIT ?" +
                 ") " +
                 "ORDER BY FAVORITE DESC, LAST_USE DESC";
 
-        Cursor cursor = readableDb.rawQuery(sql, null);
+        Cursor cursor = readableDb.rawQuery(sql, new String[] {String.valueOf(recentRows)});
 
         return cursor;
     }

@@ -114,7 +114,9 @@ public class CurrencyDatabaseHelper extends SQLiteOpenHelper {
 			// User values such as prices, last use and favorites survive the rebuild by being
 			// staged in TEMP_CURRENCY. The language tables are simply refilled.
 			db.execSQL(CREATE_TEMP_CURRENCY_TABLE);
-			db.execSQL("INSERT INTO TEMP_CURRENCY SELECT * FROM CURRENCY");
+			// Copied by name: in a version 1 database SYMBOL and the later columns come after
+			// LAST_PRICE.
+			db.execSQL("INSERT INTO TEMP_CURRENCY SELECT CODE, SYMBOL, LAST_PRICE, CUSTOM_PRICE, LAST_USE, FAVORITE FROM CURRENCY");
 			db.execSQL("DROP TABLE CURRENCY");
 			db.execSQL("DROP TABLE LANG_CURRENCY_EN");
 			db.execSQL("DROP TABLE LANG_CURRENCY_ES");

@@ -85,7 +85,9 @@ public class PriceUpdater {
 		String url = buildYahooUrl(currencies, i, batchEnd);
 
 		String response = fetchUrl(url);
-		Vector<MyCurrency> result = parsePrices(response, currencies);
+		// The batch's own currencies, so its lines match them by position; the prices are set on
+		// the same MyCurrency objects.
+		Vector<MyCurrency> result = parsePrices(response, new Vector<MyCurrency>(currencies.subList(i, batchEnd)));
 
 		boolean r = result != null;
 

@@ -50,7 +50,7 @@ public class InstallReceiver extends BroadcastReceiver {
         try {
             referrerDecode = URLDecoder.decode(referrer, "UTF-8");
             Log.d(TAG, "InstallReceiver: decode referrer is -> " + referrerDecode);
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             Log.e(TAG, "analizeReferrer", e);
             Crashlytics.logException(e);
         }

@@ -58,12 +58,14 @@ public class DollarBlueService {
             if(dollarResponse != null && dollarResponse.results != null) {
                 for (DollarBlueResponse.DollarBlue dollar : dollarResponse.results.dollar) {
                     // The first three letters of api are uppercased and "B" is appended, so an api
-                    // value "usd_x" maps to "USDB". This code must already exist in mCurrencies.
+                    // value "usd_x" maps to "USDB".
                     currencyCode = dollar.api.substring(0, 3).toUpperCase() + "B";
                     // seller is parsed as a float; text that is not a number throws
                     // NumberFormatException.
                     currencyPrice = Float.valueOf(dollar.seller);
-                    myCurrencyHashMap.get(currencyCode).lastPrice = currencyPrice;
+                    // A code that is not held is skipped.
+                    MyCurrency currency = myCurrencyHashMap.get(currencyCode);
+                    if (currency != null) currency.lastPrice = currencyPrice;
                     Log.w(TAG, "parseDollarBluePrice " + currencyCode + ": " + currencyPrice);
                 }
             }

@@ -41,11 +41,11 @@ public class CsvReader {
 
 	/**
 	 * Splits one line on commas outside double quotes and keeps only quoted text, so "a", x ,"b"
-	 * gives [a, b].
+	 * gives [a, b], and a line with no quote gives one empty column.
 	 */
 	public static final Vector<String> getColumns( final String line ) {
 		final Vector<String> v = new Vector<String>();
-		StringBuffer column = null;
+		StringBuffer column = new StringBuffer();
 		int state = NONE;
 		for( int i = 0; i < line.length(); i ++ ) {
 			final char c = line.charAt( i );

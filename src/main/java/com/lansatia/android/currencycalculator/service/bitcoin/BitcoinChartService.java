@@ -47,7 +47,9 @@ public class BitcoinChartService implements BitcoinService {
                     String symbol = obj.optString(SYMBOL_FIELD);
                     if (DEFAULT_SYMBOL.equals(symbol)) {
 
-                        price = obj.optDouble(AVG_FIELD);
+                        // A missing or null average throws, so no price is stored and false
+                        // is returned.
+                        price = obj.getDouble(AVG_FIELD);
 
                         // Stores the reciprocal of the average, so an avg of 500 stores 0.002.
                         c.lastPrice = 1 / ((float) price);

@@ -25,9 +25,9 @@ public class BlockChainService implements BitcoinService {
     }
 
     /**
-     * Reads the "last" value under the "USD" key of the ticker object. A missing USD object
-     * throws, which is logged and gives false. Null content or a null currency only logs a
-     * warning.
+     * Reads the "last" value under the "USD" key of the ticker object. A missing USD object or
+     * last value throws, which is logged and gives false. Null content or a null currency only
+     * logs a warning.
      */
     private boolean parseBtcPrice(String content, MyCurrency c) {
         double price = 0;
@@ -37,7 +37,7 @@ public class BlockChainService implements BitcoinService {
             if (content != null && c != null) {
                 JSONObject object = new JSONObject(content);
                 JSONObject usdObj = object.getJSONObject(USD_FIELD);
-                price = usdObj.optDouble(LAST_FIELD);
+                price = usdObj.getDouble(LAST_FIELD);
                 // Stores the same reciprocal as the other service, so a last of 40000 stores
                 // 0.000025.
                 c.lastPrice = 1 / ((float) price);
