@@ -17,6 +17,7 @@ import com.lansatia.android.currencycalculator.AppTestSupport;
 import com.lansatia.android.currencycalculator.R;
 import com.lansatia.android.currencycalculator.activitys.MainFragmentActivity;
 import com.lansatia.common.app.LansatiaApplication;
+import com.lansatia.common.app.WhatsNewHelper;
 import com.lansatia.common.feedback.UserFeedbackActivity;
 import com.lansatia.common.rate.Analytics;
 import com.lansatia.common.rate.AnalyticsImpl;
@@ -114,5 +115,14 @@ public class RatingPromptTest {
         assertFalse("no action", rules.tryShowRate());
         rules.onSecondAction();
         assertTrue(rules.tryShowRate());
+    }
+
+    @Test
+    public void whatsNewShowsItsDialog() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WhatsNewHelper.showWhatsNew(activity);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        assertEquals(activity.getString(R.string.WhatNew), shadowOf(dialog).getTitle().toString());
     }
 }

@@ -74,6 +74,8 @@ public class BillingEventsImpl implements AdsPolicy {
                         }
                     };
 
+                    // A countdown still pending from an earlier call is replaced.
+                    if (countDownTimer != null) countDownTimer.cancel();
                     // The delay is in milliseconds; a show time of 30000 fires once, after 30
                     // seconds.
                     countDownTimer = new Timer();

@@ -112,7 +112,7 @@ public abstract class LansatiaApplication extends Application {
      * follows after the delay.
      */
     public void onActivityStopped() {
-        lastActivityCount = activityCount - 1;
+        lastActivityCount--;
         new Timer().schedule(new TimerTask() {
             @Override
             public void run() {
@@ -134,7 +134,7 @@ public abstract class LansatiaApplication extends Application {
 
     public void onActivityStarted() {
         activityCount++;
-        lastActivityCount = activityCount;
+        lastActivityCount++;
         Log.d(TAG, "Activity count increase to: " + activityCount);
         // The session restarts only if a previous stop reached zero.
         if (AppStateUtils.wasInBackground(this)) {

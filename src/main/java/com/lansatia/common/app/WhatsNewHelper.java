@@ -15,6 +15,7 @@ import com.lansatia.common.R;
 public class WhatsNewHelper {
     public static void showWhatsNew(Activity activity) {
         getPackageInfo2(activity);
+        createWhatsNewDialog(activity).show();
     }
 
     /**

@@ -103,7 +103,9 @@ public class FeedbackSender {
 
             @Override
             public void onError(Throwable e) {
-
+                // The chooser was not started: the dialog goes and the listener hears false.
+                if(progressDialog != null)try{progressDialog.dismiss();} catch (Exception ex){}
+                if(listener != null)listener.onResult(false);
             }
 
             @Override
@@ -241,6 +243,7 @@ public class FeedbackSender {
             // The whole output is read before it is written. A read failure keeps the bytes read
             // so far.
             uri = saveTempFile("log", ".txt", readAllBytes(process.getInputStream()));
+            process.destroy();
         } catch (IOException e) {
             Log.e(TAG, "Send log: " + e.getMessage());
         }
@@ -267,9 +270,12 @@ public class FeedbackSender {
                 // overwrite each other.
                 File fileName = File.createTempFile(prefix, extension, directory);
                 FileOutputStream os = new FileOutputStream(fileName);
-                os.write(data);
-                uri = Uri.fromFile(fileName);
-                os.close();
+                try {
+                    os.write(data);
+                    uri = Uri.fromFile(fileName);
+                } finally {
+                    os.close();
+                }
             }
         } catch (Exception e) {
             Log.w("writeData", e.getMessage(), e);

@@ -23,7 +23,9 @@ public class ScreenshotHolder {
     }
 
     private Bitmap readDrawingCache() {
-        return rootView.getDrawingCache();
+        // A copy, because the view reuses or recycles its cache when it redraws or goes.
+        Bitmap cache = rootView.getDrawingCache();
+        return cache != null ? cache.copy(cache.getConfig(), false) : null;
     }
 
 
