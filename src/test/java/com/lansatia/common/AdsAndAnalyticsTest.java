@@ -63,7 +63,7 @@ public class AdsAndAnalyticsTest {
         };
         tags.observeTagData().toBlocking().single();
         BillingEventsImpl policy =
-                new BillingEventsImpl(app, ScreenController.getComponent2().adRemovalManager(), tags);
+                new BillingEventsImpl(app, ScreenController.getApplicationComponent().adRemovalManager(), tags);
         field(LansatiaApplication.class, "sessionManager").set(app, policy);
         return policy;
     }
@@ -111,7 +111,7 @@ public class AdsAndAnalyticsTest {
     public void screensEventsTimingsAndExceptionsReachGoogleAnalytics() throws Exception {
         ShadowLog.setLoggable("GAv4", Log.DEBUG); // Google Analytics logs each hit it sends
         MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
-        ScreenController.getComponent2().adRemovalManager().launchPurchase(activity);
+        ScreenController.getApplicationComponent().adRemovalManager().launchPurchase(activity);
         PreferencesImpl tracker = new PreferencesImpl(app);
         tracker.trackTiming("rates", 120, "load");
         tracker.trackException(app, new IllegalStateException("boom"));

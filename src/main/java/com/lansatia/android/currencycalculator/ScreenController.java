@@ -16,7 +16,7 @@ import io.fabric.sdk.android.Fabric;
 
 public class ScreenController extends LansatiaApplication {
 
-    private static ScreenController instance2;
+    private static ScreenController instance;
     private JobManager jobManager;
     private AppComponent appComponent;
 
@@ -32,9 +32,9 @@ public class ScreenController extends LansatiaApplication {
         createAppComponent();
 
         super.onCreate();
-        // Set only here; until onCreate reaches this line getInstance2() returns null and
-        // getComponent2() throws NullPointerException.
-        instance2 = this;
+        // Set only here; until onCreate reaches this line getInstance() returns null and
+        // getApplicationComponent() throws NullPointerException.
+        instance = this;
 
         Fabric.with(this, new Crashlytics());
         // Runs after Fabric.with, so the handler being wrapped is whichever default is current at
@@ -47,8 +47,8 @@ public class ScreenController extends LansatiaApplication {
         ChartApi.init(this);
     }
 
-    public static ScreenController getInstance2() {
-        return instance2;
+    public static ScreenController getInstance() {
+        return instance;
     }
 
     @Override
@@ -97,9 +97,9 @@ public class ScreenController extends LansatiaApplication {
     }
 
     /**
-     * Requires onCreate to have run; see instance2.
+     * Requires onCreate to have run; see instance.
      */
-    public static AppComponent getComponent2() {
-        return getInstance2().getAppComponent();
+    public static AppComponent getApplicationComponent() {
+        return getInstance().getAppComponent();
     }
 }

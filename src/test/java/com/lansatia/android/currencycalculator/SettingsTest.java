@@ -226,7 +226,7 @@ public class SettingsTest {
         }
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").toString().contains("logEvent remove_ads"));
         assertFalse(premium.premium);
-        assertFalse(ScreenController.getComponent2().adRemovalManager().isPurchased());
+        assertFalse(ScreenController.getApplicationComponent().adRemovalManager().isPurchased());
         assertNotNull(settings.findPreference("removeads"));
     }
 

@@ -58,7 +58,7 @@ public class CoinSelectorFragmentActivity extends AppCompatActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.page_viewer_with_ad);
 		
-		ScreenController.getComponent2().injectCoinSelectorActivity(this);
+		ScreenController.getApplicationComponent().injectCoinSelectorActivity(this);
 		
 		pagerAdapter = new CoinSelectorPagerAdapter(getSupportFragmentManager());
 		viewPager = (ViewPager) findViewById(R.id.pager);

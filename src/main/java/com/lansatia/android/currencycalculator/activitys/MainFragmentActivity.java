@@ -108,7 +108,7 @@ public class MainFragmentActivity extends AppCompatActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		
-		ScreenController.getComponent2().injectMainActivity(this);
+		ScreenController.getApplicationComponent().injectMainActivity(this);
 		
 		if (savedInstanceState != null) {
 			calculatorFragment = (CalculatorFragment) 

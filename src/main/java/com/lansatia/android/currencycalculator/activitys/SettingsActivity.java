@@ -43,7 +43,7 @@ public class SettingsActivity extends PreferenceActivity implements RatePickerPr
 
         // Injection must come before the adManager check below. tracker and adManager stay null
         // until this line runs.
-        ScreenController.getComponent2().injectSettingsActivity(this);
+        ScreenController.getApplicationComponent().injectSettingsActivity(this);
 
         // Every findPreference call below depends on this. The casts assume the XML declares those
         // keys with these preference types; otherwise they fail with ClassCastException or
@@ -152,7 +152,7 @@ public class SettingsActivity extends PreferenceActivity implements RatePickerPr
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The purchase flow of the remove-ads preference reports back here.
-        ScreenController.getComponent2().adRemovalManager().handleActivityResult(requestCode, resultCode, data);
+        ScreenController.getApplicationComponent().adRemovalManager().handleActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 

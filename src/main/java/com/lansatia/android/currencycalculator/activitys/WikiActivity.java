@@ -51,7 +51,7 @@ public class WikiActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wiki_view);
 
-        ScreenController.getComponent2().injectWikiActivity(this);
+        ScreenController.getApplicationComponent().injectWikiActivity(this);
 
         String url = getIntent().getStringExtra(EXTRA_URL);
         String baseUrl = getString(R.string.wiki_base_url);

@@ -67,7 +67,7 @@ public class PriceUpdater {
 		return service.updateBTCPrice(currency);
 	}
 
-	public boolean updateDollarBluePrice2(Context context, Vector<MyCurrency> currencies) {
+	public boolean updateDollarBluePrice(Context context, Vector<MyCurrency> currencies) {
 		DollarBlueService service = new DollarBlueService();
 
 		return service.updateDollarBluePrice(context, currencies);

@@ -134,7 +134,7 @@ public class HistoryCurrenciesFragment extends Fragment implements AdapterView.O
 
     @Override
     public void onDetach() {
-        favoriteList.close2();
+        favoriteList.close();
         super.onDetach();
     }
 }

@@ -217,7 +217,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Vi
 
     @Override
     public void onDetach() {
-        resultList.close2();
+        resultList.close();
         super.onDetach();
     }
 }

@@ -38,7 +38,7 @@ public class SettingsFragment extends PreferenceFragment implements RatePickerPr
 
         // tracker and adsPolicy stay null until this injection runs, so it must come before
         // adsPolicy is read below.
-        ScreenController.getInstance2()
+        ScreenController.getInstance()
                 .getAppComponent()
                 .injectSettingsFragment(this);
 

@@ -68,7 +68,7 @@ public class CountryCurrencyJob extends Job {
 
         // Resolution order: geocode the last known network location, then fall back to
         // PriceUpdater.fetchGeolocation.
-        String countryCode = getCountryCode2(context);
+        String countryCode = getCountryCode(context);
 
         if (countryCode == null) {
             countryCode = PriceUpdater.fetchGeolocation();
@@ -101,7 +101,7 @@ public class CountryCurrencyJob extends Job {
      * Returns null when there is no cached location, when the geocoder finds no address, or when
      * the geocoder throws IOException.
      */
-    private String getCountryCode2(Context context) {
+    private String getCountryCode(Context context) {
 
         String countryId = null;
         Location location = null;

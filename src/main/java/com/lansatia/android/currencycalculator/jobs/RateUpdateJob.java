@@ -81,7 +81,7 @@ public class RateUpdateJob extends Job {
             }
 
 
-            if (priceUpdater.updateDollarBluePrice2(context, defaults)) {
+            if (priceUpdater.updateDollarBluePrice(context, defaults)) {
                 currencies.addAll(defaults);
             }
 

@@ -20,12 +20,12 @@ public class RemoveAdsPreference extends Preference {
 
     public RemoveAdsPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        ScreenController.getComponent2().injectRemoveAdsPreference(this);
+        ScreenController.getApplicationComponent().injectRemoveAdsPreference(this);
     }
 
     @Override
     protected void onClick() {
         tracker.trackEvent("remove_ads", "iab", "settings", "remove_ads_click");
-        ScreenController.getComponent2().adRemovalManager().launchPurchase((Activity) getContext());
+        ScreenController.getApplicationComponent().adRemovalManager().launchPurchase((Activity) getContext());
     }
 }

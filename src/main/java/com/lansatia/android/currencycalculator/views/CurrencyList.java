@@ -108,7 +108,7 @@ public class CurrencyList extends ListView {
 	/**
 	 * Closes the adapter's cursor; the list cannot show or query rows after this.
 	 */
-	public void close2() {
+	public void close() {
 		((CursorAdapter) getAdapter()).getCursor().close();
 	}
 

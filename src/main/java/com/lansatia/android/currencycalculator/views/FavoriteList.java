@@ -47,7 +47,7 @@ public class FavoriteList extends CurrencyList {
 	}
 
 	@Override
-	public void close2() {
+	public void close() {
 		((FavoriteListAdapter) getAdapter()).getCursorAdapter().getCursor().close();
 	}
 
