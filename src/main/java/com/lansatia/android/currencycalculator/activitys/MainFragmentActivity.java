@@ -416,7 +416,7 @@ public class MainFragmentActivity extends AppCompatActivity
 		// Dialog and toast appear only for updates the user started.
 		if (!backgroundUpdate) {
 			if (progressDialog == null) {
-				progressDialog = ProgressDialogFragment.newInstance(1);
+				progressDialog = ProgressDialogFragment.newInstance(ProgressDialogFragment.CODE_DOWNLOADING);
 			}
 			
 			if (!progressDialog.isAdded()) {
@@ -425,17 +425,17 @@ public class MainFragmentActivity extends AppCompatActivity
 			
 			if (progressDialog != null) {
 				switch (status) {
-				case 1:
+				case CurrencyUpdateJob.STEP_STARTED:
 					progressDialog.updateProgress(20, getResources().getString(R.string.Downloading));
 					break;
-				case 2:
+				case CurrencyUpdateJob.STEP_FETCHED:
 					progressDialog.updateProgress(70, getResources().getString(R.string.Updating));
 					break;
-				case 3:
+				case CurrencyUpdateJob.STEP_SAVED:
 					progressDialog.updateProgress(100, getResources().getString(R.string.Finish));
 					progressDialog.dismiss();
 					break;
-				case 4:
+				case CurrencyUpdateJob.STEP_FAILED:
 					progressDialog.updateProgress(0, getResources().getString(R.string.ConnectionProblem));
 					progressDialog.dismiss();
 					break;
@@ -445,14 +445,14 @@ public class MainFragmentActivity extends AppCompatActivity
 		
 		// After success, both currencies are reloaded by code so the calculator uses the new
 		// rates.
-		if (status == 3) {
+		if (status == CurrencyUpdateJob.STEP_SAVED) {
 			lastUpdateTime = System.currentTimeMillis();
 			calculatorFragment.showLastUpdate(lastUpdateTime);
 			fromCurrency = currencyRepository.getCurrency(fromCurrency.code);
 			toCurrency = currencyRepository.getCurrency(toCurrency.code);
 			calculatorFragment.setCurrencies(fromCurrency, toCurrency);
 			calculatorFragment.updateConversion();
-		} else if (status == 4) {
+		} else if (status == CurrencyUpdateJob.STEP_FAILED) {
 			if (!backgroundUpdate) {
 				Toast.makeText(this, getString(R.string.ConnectionProblem), 
 						Toast.LENGTH_SHORT).show();
@@ -461,9 +461,10 @@ public class MainFragmentActivity extends AppCompatActivity
 	}
 	
 	public void refreshRates() {
-		// Steps 1 and 2 mean an update is running. Instead of enqueuing another, it is switched to
-		// foreground so the dialog appears at the current step.
-		boolean updateRunning = updateStatus == 1 || updateStatus == 2;
+		// STEP_STARTED and STEP_FETCHED mean an update is running. Instead of enqueuing another, it
+		// is switched to foreground so the dialog appears at the current step.
+		boolean updateRunning = updateStatus == CurrencyUpdateJob.STEP_STARTED
+				|| updateStatus == CurrencyUpdateJob.STEP_FETCHED;
 
 		if (updateRunning) {
 			backgroundUpdate = false;
@@ -482,8 +483,8 @@ public class MainFragmentActivity extends AppCompatActivity
 	
 	@Subscribe
 	public void onEvent (CountryCurrencyJob.LookupState lookupState) {
-		// Only progress 5 carries a result, and it is handled on the main thread.
-		if (lookupState.progress == 5) {
+		// Only progress STATUS_DONE carries a result, and it is handled on the main thread.
+		if (lookupState.progress == CountryCurrencyJob.LookupState.STATUS_DONE) {
 			mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -505,7 +506,7 @@ public class MainFragmentActivity extends AppCompatActivity
 	}
 	
 	private void showConversionProgress() {
-		conversionProgress = ProgressDialogFragment.newInstance(2);
+		conversionProgress = ProgressDialogFragment.newInstance(ProgressDialogFragment.CODE_SEARCHING);
 		showDialogFragment(conversionProgress);
 	}
 	
@@ -527,16 +528,16 @@ public class MainFragmentActivity extends AppCompatActivity
 		} 
 
 		switch (lookupState.status) {
-		case 1:
+		case CountryCurrencyJob.LookupState.STATUS_CANCELLED:
 			message = getResources().getString(R.string.ConnectionProblem);
 			break;
-		case 2:
+		case CountryCurrencyJob.LookupState.STATUS_NO_COUNTRY_CURRENCY:
 			message = getResources().getString(R.string.CountryError);
 			break;
-		case 3:
+		case CountryCurrencyJob.LookupState.STATUS_CURRENCY_MISSING:
 			message = getResources().getString(R.string.CurrencyError);
 			break;
-		// Any status other than 1–3 counts as found and replaces the first currency.
+		// Any other status counts as found and replaces the first currency.
 		default:
 			message = getResources().getString(R.string.CurrencyFound);
 			fromCurrency = lookupState.currency;
@@ -669,7 +670,8 @@ public class MainFragmentActivity extends AppCompatActivity
 			mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					if (updateStatus != 1 && updateStatus != 2) startCurrencyUpdate(true);
+					if (updateStatus != CurrencyUpdateJob.STEP_STARTED
+							&& updateStatus != CurrencyUpdateJob.STEP_FETCHED) startCurrencyUpdate(true);
 				}
 			});
 		}	

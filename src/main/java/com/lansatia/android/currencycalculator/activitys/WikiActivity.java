@@ -157,7 +157,7 @@ public class WikiActivity extends FragmentActivity {
             // The page stays hidden behind the feedback view until onPageFinished swaps them back.
             webView.setVisibility(View.GONE);
             feedbackView.setVisibility(View.VISIBLE);
-            feedbackView.setMessageType(1);
+            feedbackView.setMessageType(FeedbackView.TYPE_LOADING);
         }
 
         @Override

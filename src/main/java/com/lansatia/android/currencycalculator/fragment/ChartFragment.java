@@ -234,7 +234,7 @@ public class ChartFragment extends Fragment implements View.OnClickListener, OnC
         } else {
             mChartView.setVisibility(View.GONE);
             mFeedbackView.setVisibility(View.VISIBLE);
-            mFeedbackView.setMessageType(1);
+            mFeedbackView.setMessageType(FeedbackView.TYPE_LOADING);
             // The answer can arrive before onStart, when the view is first created.
             if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
             ((ScreenController) getActivity().getApplication())
@@ -268,7 +268,7 @@ public class ChartFragment extends Fragment implements View.OnClickListener, OnC
         } else {
             mChartView.setVisibility(View.GONE);
             mFeedbackView.setVisibility(View.VISIBLE);
-            mFeedbackView.setMessageType(2);
+            mFeedbackView.setMessageType(FeedbackView.TYPE_MESSAGE);
             mFeedbackView.setMessage(getString(R.string.error_general));
         }
     }
