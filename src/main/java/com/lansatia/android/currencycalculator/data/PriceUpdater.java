@@ -138,8 +138,7 @@ public class PriceUpdater {
 				urlConnection = (HttpURLConnection) urlObject.openConnection();
 			}
 			InputStream in = new BufferedInputStream(urlConnection.getInputStream());
-			String response = readStream(in);
-			return response;
+			return readStream(in);
 
 		} catch (IOException e) {
 			// Network errors give null, which callers count as a failed request.

@@ -22,6 +22,7 @@ import com.lansatia.android.currencycalculator.activitys.WikiActivity;
 import com.lansatia.android.currencycalculator.data.model.CustomPrice;
 import com.lansatia.android.currencycalculator.data.model.MyCurrency;
 import com.lansatia.android.currencycalculator.util.AppPreferences;
+import com.lansatia.android.currencycalculator.util.CurrencyConstants;
 import com.lansatia.android.currencycalculator.views.CurrencyClickListener;
 import com.lansatia.android.currencycalculator.views.CurrencyView;
 import com.lansatia.android.currencycalculator.widget.KeyPadView;
@@ -157,8 +158,8 @@ public class CalculatorFragment extends Fragment implements CurrencyClickListene
             // Months count as 30 days and years as 365, so 45 days gives 1 month and 400 days
             // gives 1 year. Today needs under a day and the same day of month, so a time before
             // midnight falls to yesterday.
-            if (diff < DateUtils.DAY_IN_MILLIS * 365) {
-                if (diff < DateUtils.DAY_IN_MILLIS * 30) {
+            if (diff < CurrencyConstants.ONE_YEAR_MILLIS) {
+                if (diff < CurrencyConstants.THIRTY_DAYS_MILLIS) {
                     if (diff < DateUtils.DAY_IN_MILLIS && updated.get(Calendar.DAY_OF_MONTH) == now.get(Calendar.DAY_OF_MONTH)) {
                         resId = getResources().getString(R.string.today, updated.get(Calendar.HOUR_OF_DAY), updated.get(Calendar.MINUTE));
                     } else {
@@ -168,13 +169,13 @@ public class CalculatorFragment extends Fragment implements CurrencyClickListene
                                 : getResources().getString(R.string.daysago, days);
                     }
                 } else {
-                    int months = (int) (diff / (DateUtils.DAY_IN_MILLIS * 30));
+                    int months = (int) (diff / CurrencyConstants.THIRTY_DAYS_MILLIS);
                     resId = months == 1
                             ? getResources().getString(R.string.monthago, months)
                             : getResources().getString(R.string.monthsago, months);
                 }
             } else {
-                int years = (int) (diff / (DateUtils.DAY_IN_MILLIS * 365));
+                int years = (int) (diff / CurrencyConstants.ONE_YEAR_MILLIS);
                 resId = years == 1
                         ? getResources().getString(R.string.yearago, years)
                         : getResources().getString(R.string.yearsago, years);
@@ -255,10 +256,9 @@ public class CalculatorFragment extends Fragment implements CurrencyClickListene
       * from price 4 and factor 1 it gives 51. A from price of 0 yields Infinity or NaN.
       */
      public double convertAmount(double value, boolean addCommission) {
-        double commission = addCommission ? value * (double) commissionRate : 0;
+        double commission = addCommission ? value * commissionRate : 0;
         double converting = value + commission;
-        double toValue = converting * (toCurrency.getPrice() * customPrice.getCoef(fromCurrency, toCurrency) / fromCurrency.getPrice());
-        return toValue;
+        return converting * (toCurrency.getPrice() * customPrice.getCoef(fromCurrency, toCurrency) / fromCurrency.getPrice());
     }
 
      public void setCurrencyPair(MyCurrency currency1, MyCurrency currency2) {

@@ -40,8 +40,8 @@ public class ObjectCodec {
             // The & 0xF drops the sign bits that >> copies in from a negative byte, keeping each
             // nibble between 0 and 15. For example, byte 0x3C gives "dm". The output is always
             // twice the input length.
-            buf.append((char) (((bytes[i] >> 4) & 0xF) + ((int) 'a')));
-            buf.append((char) (((bytes[i]) & 0xF) + ((int) 'a')));
+            buf.append((char) (((bytes[i] >> 4) & 0xF) + 'a'));
+            buf.append((char) (((bytes[i]) & 0xF) + 'a'));
         }
 
         return buf.toString();
