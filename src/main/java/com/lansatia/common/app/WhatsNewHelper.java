@@ -14,7 +14,7 @@ import com.lansatia.common.R;
 
 public class WhatsNewHelper {
     public static void showWhatsNew(Activity activity) {
-        getPackageInfo2(activity);
+        getPackageInfo(activity);
         createWhatsNewDialog(activity).show();
     }
 
@@ -22,7 +22,7 @@ public class WhatsNewHelper {
      * Looks up the package named by R.string.app_package rather than this context's own package;
      * returns null if it is not installed.
      */
-    private static PackageInfo getPackageInfo2(Context context) {
+    private static PackageInfo getPackageInfo(Context context) {
         PackageInfo pi = null;
         try {
             final String packageName = context.getString(R.string.app_package);

@@ -141,8 +141,8 @@ public class FeedbackSender {
     protected Intent createEmailIntent() {
         // The screenshot is attached before the log. A capture that returns null is left out.
         if(attachScreenshot) {
-            Uri sup = captureScreenshot();
-            if(sup!=null)attachments.add(sup);
+            Uri screenshot = captureScreenshot();
+            if(screenshot!=null)attachments.add(screenshot);
         }
 
         if(attachLog) {

@@ -154,33 +154,33 @@ public class CalculatorFragment extends Fragment implements CurrencyClickListene
             Calendar updated = Calendar.getInstance();
             updated.setTimeInMillis(time);
             long diff = now.getTimeInMillis() - updated.getTimeInMillis();
-            String resId;
+            String lastUpdateText;
             // Months count as 30 days and years as 365, so 45 days gives 1 month and 400 days
             // gives 1 year. Today needs under a day and the same day of month, so a time before
             // midnight falls to yesterday.
             if (diff < CurrencyConstants.ONE_YEAR_MILLIS) {
                 if (diff < CurrencyConstants.THIRTY_DAYS_MILLIS) {
                     if (diff < DateUtils.DAY_IN_MILLIS && updated.get(Calendar.DAY_OF_MONTH) == now.get(Calendar.DAY_OF_MONTH)) {
-                        resId = getResources().getString(R.string.today, updated.get(Calendar.HOUR_OF_DAY), updated.get(Calendar.MINUTE));
+                        lastUpdateText = getResources().getString(R.string.today, updated.get(Calendar.HOUR_OF_DAY), updated.get(Calendar.MINUTE));
                     } else {
                         int days = (int) (diff / DateUtils.DAY_IN_MILLIS);
-                        resId = days <= 1
+                        lastUpdateText = days <= 1
                                 ? getResources().getString(R.string.yesterday, updated.get(Calendar.HOUR_OF_DAY), updated.get(Calendar.MINUTE))
                                 : getResources().getString(R.string.daysago, days);
                     }
                 } else {
                     int months = (int) (diff / CurrencyConstants.THIRTY_DAYS_MILLIS);
-                    resId = months == 1
+                    lastUpdateText = months == 1
                             ? getResources().getString(R.string.monthago, months)
                             : getResources().getString(R.string.monthsago, months);
                 }
             } else {
                 int years = (int) (diff / CurrencyConstants.ONE_YEAR_MILLIS);
-                resId = years == 1
+                lastUpdateText = years == 1
                         ? getResources().getString(R.string.yearago, years)
                         : getResources().getString(R.string.yearsago, years);
             }
-            lastUpdateView.setText(getResources().getString(R.string.Updated, resId));
+            lastUpdateView.setText(getResources().getString(R.string.Updated, lastUpdateText));
         }
     }
 
