@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.lansatia.common.AppResources;
+import com.lansatia.common.R;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.StandardExceptionParser;
@@ -40,7 +40,7 @@ public class PreferencesImpl implements AnalyticsTracker {
     @SuppressLint("MissingPermission")
     private void initTrackers(Context context) {
         // The tracker must exist before the device hits below, which are sent through it.
-        tracker = GoogleAnalytics.getInstance(context).newTracker(context.getString(AppResources.StringResources.ga_trackingId));
+        tracker = GoogleAnalytics.getInstance(context).newTracker(context.getString(R.string.ga_trackingId));
         tracker.enableAdvertisingIdCollection(true);
         trackers.put(TrackerType.APP_TRACKER, tracker);
 

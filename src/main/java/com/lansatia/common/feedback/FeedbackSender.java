@@ -13,7 +13,7 @@ import android.os.Build;
 import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
-import com.lansatia.common.AppResources;
+import com.lansatia.common.R;
 import com.lansatia.common.util.StringUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -124,7 +124,7 @@ public class FeedbackSender {
     protected void showProgress() {
         // Cancelling reports false to the listener but does not unsubscribe, so the chooser still
         // opens.
-        progressDialog = createProgressDialog(activity, activity.getString(AppResources.StringResources.loading), cancelListener);
+        progressDialog = createProgressDialog(activity, activity.getString(R.string.loading), cancelListener);
         progressDialog.show();
     }
 
@@ -163,7 +163,7 @@ public class FeedbackSender {
         try {
             // The package name comes from a string resource. If the lookup fails, the version
             // reads "Nan".
-            pInfo = activity.getPackageManager().getPackageInfo(activity.getString(AppResources.StringResources.app_package), 0);
+            pInfo = activity.getPackageManager().getPackageInfo(activity.getString(R.string.app_package), 0);
         } catch (PackageManager.NameNotFoundException e) {
             Log.e(TAG, "getPackageInfo", e);
         }
@@ -172,7 +172,7 @@ public class FeedbackSender {
         // the details.
         String descriptionGl = (description != null) ? description + "\n\n\n" : "";
 
-        String appName = activity.getResources().getString(AppResources.StringResources.app_name);
+        String appName = activity.getResources().getString(R.string.app_name);
         String version = pInfo!=null ? pInfo.versionName : "Nan";
         String did = "Device id: "+ StringUtils.getDeviceId(activity)+"\n";
         String header = descriptionGl + appName+": "+version+"\nOS: "+ Build.VERSION.RELEASE+"\ndevice: "+ android.os.Build.DEVICE+"\n"+did;
@@ -186,12 +186,12 @@ public class FeedbackSender {
         intent.putExtra(Intent.EXTRA_TEXT, builder.toString());
 
         // EXTRA_EMAIL takes a String array even for a single recipient.
-        intent.putExtra(Intent.EXTRA_EMAIL, new String[] { activity.getResources().getString(AppResources.StringResources.DeveloperMail) });
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[] { activity.getResources().getString(R.string.DeveloperMail) });
         intent.setType("text/xml");
         // EXTRA_STREAM is set only when at least one file was saved.
         if(attachments != null && attachments.size() > 0)intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, attachments);
         // The chooser makes the user pick a mail app every time.
-        return Intent.createChooser(intent,activity.getResources().getString(AppResources.StringResources.ChooseMailApp));
+        return Intent.createChooser(intent,activity.getResources().getString(R.string.ChooseMailApp));
     }
 
 

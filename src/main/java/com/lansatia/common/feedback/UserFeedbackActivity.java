@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.lansatia.common.AppResources;
+import com.lansatia.common.R;
 
 /**
  * Full-screen host for the feedback form. UserFeedbackFragment uses the same layout, so both rely
@@ -23,14 +23,14 @@ public class UserFeedbackActivity extends AppCompatActivity implements  View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.LayoutResources.user_feedback_view);
+        setContentView(R.layout.user_feedback_view);
 
-        findViewById(AppResources.IdResources.gf_cancel).setOnClickListener(this);
-        findViewById(AppResources.IdResources.gf_send).setOnClickListener(this);
+        findViewById(R.id.gf_cancel).setOnClickListener(this);
+        findViewById(R.id.gf_send).setOnClickListener(this);
 
-        feedbackInput = (EditText) findViewById(AppResources.IdResources.gf_feedback);
-        sendSystemInfoBox = (CheckBox) findViewById(AppResources.IdResources.gf_send_system_info);
-        sendScreenshotBox = (CheckBox) findViewById(AppResources.IdResources.gf_send_screenshot);
+        feedbackInput = (EditText) findViewById(R.id.gf_feedback);
+        sendSystemInfoBox = (CheckBox) findViewById(R.id.gf_send_system_info);
+        sendScreenshotBox = (CheckBox) findViewById(R.id.gf_send_screenshot);
 
     }
 
@@ -40,7 +40,7 @@ public class UserFeedbackActivity extends AppCompatActivity implements  View.OnC
     public void onClick(View view) {
         // Only send and cancel are wired to this listener, so any click other than send means
         // cancel.
-        if(view.getId() == AppResources.IdResources.gf_send){
+        if(view.getId() == R.id.gf_send){
             FeedbackSender sender = new FeedbackSender(
                     this,
                     feedbackInput.getText().toString(),

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.lansatia.common.AppResources;
+import com.lansatia.common.R;
 
 /**
  * Fragment version of the feedback form. It has no onActivityResult, so the chooser result goes to
@@ -24,7 +24,7 @@ public class UserFeedbackFragment extends Fragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        return inflater.inflate(AppResources.LayoutResources.user_feedback_view, container, false);
+        return inflater.inflate(R.layout.user_feedback_view, container, false);
     }
 
     @Override
@@ -33,12 +33,12 @@ public class UserFeedbackFragment extends Fragment implements View.OnClickListen
 
         // Views are looked up here because the fragment's root view exists only after onCreateView
         // returns.
-        view.findViewById(AppResources.IdResources.gf_cancel).setOnClickListener(this);
-        view.findViewById(AppResources.IdResources.gf_send).setOnClickListener(this);
+        view.findViewById(R.id.gf_cancel).setOnClickListener(this);
+        view.findViewById(R.id.gf_send).setOnClickListener(this);
 
-        feedbackInput = (EditText) view.findViewById(AppResources.IdResources.gf_feedback);
-        sendSystemInfoBox = (CheckBox) view.findViewById(AppResources.IdResources.gf_send_system_info);
-        sendScreenshotBox = (CheckBox) view.findViewById(AppResources.IdResources.gf_send_screenshot);
+        feedbackInput = (EditText) view.findViewById(R.id.gf_feedback);
+        sendSystemInfoBox = (CheckBox) view.findViewById(R.id.gf_send_system_info);
+        sendScreenshotBox = (CheckBox) view.findViewById(R.id.gf_send_screenshot);
 
     }
 
@@ -46,7 +46,7 @@ public class UserFeedbackFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        if(view.getId() == AppResources.IdResources.gf_send){
+        if(view.getId() == R.id.gf_send){
             FeedbackSender sender = new FeedbackSender(
                     getActivity(),
                     feedbackInput.getText().toString(),

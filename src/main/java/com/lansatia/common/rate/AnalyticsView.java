@@ -10,7 +10,7 @@ import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.lansatia.common.AppResources;
+import com.lansatia.common.R;
 import com.lansatia.common.ads2.AnalyticsTracker;
 import com.lansatia.common.app.LansatiaApplication;
 import com.lansatia.common.feedback.UserFeedbackActivity;
@@ -42,9 +42,9 @@ public class AnalyticsView {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
         final AlertDialog dialog = new AlertDialog.Builder(context).create();
-        View rateView = LayoutInflater.from(context).inflate(AppResources.LayoutResources.dialog_rate, null);
+        View rateView = LayoutInflater.from(context).inflate(R.layout.dialog_rate, null);
         dialog.setView(rateView);
-        rateView.findViewById(AppResources.IdResources.rate_yes).setOnClickListener(new View.OnClickListener() {
+        rateView.findViewById(R.id.rate_yes).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
@@ -64,7 +64,7 @@ public class AnalyticsView {
                 dialog.dismiss();
             }
         });
-        rateView.findViewById(AppResources.IdResources.rate_no).setOnClickListener(new View.OnClickListener() {
+        rateView.findViewById(R.id.rate_no).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 prefs.edit().putBoolean(AnalyticsImpl.SHOW_KEY, false).commit();
@@ -74,7 +74,7 @@ public class AnalyticsView {
                 dialog.dismiss();
             }
         });
-        rateView.findViewById(AppResources.IdResources.rate_dismiss).setOnClickListener(new View.OnClickListener() {
+        rateView.findViewById(R.id.rate_dismiss).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Like the other buttons, this ends all later prompts. Only the tracked label
