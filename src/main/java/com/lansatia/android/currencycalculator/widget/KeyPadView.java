@@ -52,7 +52,7 @@ public class KeyPadView extends LinearLayout implements View.OnTouchListener {
         findViewById(R.id.keypad_main).setOnTouchListener(this);
         // The index equals row*3+col in reading order and follows the Key enum order, so the same
         // index picks both the view and the key.
-        keys = new View[12];
+        keys = new View[ROWS * COLUMNS];
         keys[0] = findViewById(R.id.keypad_1);
         keys[1] = findViewById(R.id.keypad_2);
         keys[2] = findViewById(R.id.keypad_3);
@@ -107,7 +107,7 @@ public class KeyPadView extends LinearLayout implements View.OnTouchListener {
             selectedKey = board;
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 // A key fires only on ACTION_UP, for the cell where the finger was lifted.
-                pressKey(Key.values()[row * 3 + col]);
+                pressKey(Key.values()[row * COLUMNS + col]);
             } else {
                 System.out.println("Action event: " + event.getAction());
                 if (board == keys[11]) {
@@ -145,8 +145,8 @@ public class KeyPadView extends LinearLayout implements View.OnTouchListener {
             return null;
         if (row < 0 || row >= ROWS)
             return null;
-        // Uses the same row*3+col index as the keys array.
-        return keys[row * 3 + col];
+        // Uses the same row*COLUMNS+col index as the keys array.
+        return keys[row * COLUMNS + col];
     }
 
     public int getRowAt(float y) {
@@ -154,13 +154,13 @@ public class KeyPadView extends LinearLayout implements View.OnTouchListener {
         float height = getHeight();
         // Splits the height into four equal bands, and y outside [0, height) gives -1. With height
         // 400, y=150 gives row 1.
-        if (y >= 0 && y < (height / 4)) {
+        if (y >= 0 && y < (height / ROWS)) {
             row = 0;
-        } else if (y >= (height / 4) && y < 2 * (height / 4)) {
+        } else if (y >= (height / ROWS) && y < 2 * (height / ROWS)) {
             row = 1;
-        } else if (y >= 2 * (height / 4) && y < 3 * (height / 4)) {
+        } else if (y >= 2 * (height / ROWS) && y < 3 * (height / ROWS)) {
             row = 2;
-        } else if (y >= 3 * (height / 4) && y < height) {
+        } else if (y >= 3 * (height / ROWS) && y < height) {
             row = 3;
         } else {
             row = -1;
@@ -172,13 +172,13 @@ public class KeyPadView extends LinearLayout implements View.OnTouchListener {
         int col;
         float width = getWidth();
         // Splits the width into three equal bands, and x outside [0, width) gives -1.
-        if (x >= 0 && x < (width / 3)) {
+        if (x >= 0 && x < (width / COLUMNS)) {
             col = 0;
-        } else if (x >= (width / 3) && x < 2 * (width / 3)) {
+        } else if (x >= (width / COLUMNS) && x < 2 * (width / COLUMNS)) {
             col = 1;
-        } else if (x >= 2 * (width / 3) && x < 3 * (width / 3)) {
+        } else if (x >= 2 * (width / COLUMNS) && x < 3 * (width / COLUMNS)) {
             col = 2;
-        } else if (x >= 3 * (width / 3) && x < width) {
+        } else if (x >= 3 * (width / COLUMNS) && x < width) {
             col = 3;
         } else {
             col = -1;
