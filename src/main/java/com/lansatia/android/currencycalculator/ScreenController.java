@@ -88,10 +88,10 @@ public class ScreenController extends LansatiaApplication {
          * build() needs setCommonModule; without it DaggerAppComponent throws
          * IllegalStateException.
          */
-        public static AppComponent buildComponent(ScreenController activity) {
+        public static AppComponent buildComponent(ScreenController application) {
             return DaggerAppComponent.builder()
-                    .setDataModule(new DataModule(activity))
-                    .setCommonModule(new com.lansatia.common.di.AppModule(activity))
+                    .setDataModule(new DataModule(application))
+                    .setCommonModule(new com.lansatia.common.di.AppModule(application))
                     .build();
         }
     }

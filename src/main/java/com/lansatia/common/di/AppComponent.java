@@ -13,7 +13,7 @@ import javax.inject.Singleton;
 @Singleton
 public interface AppComponent {
     public void inject(BaseActivity activity);
-    public void inject(LansatiaApplication activity);
+    public void inject(LansatiaApplication application);
     public void inject(AnalyticsView analyticsView);
     public void inject(VersionActivity versionActivity);
 }

@@ -55,8 +55,8 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void inject(LansatiaApplication activity) {  
-    applicationMembersInjector.injectMembers(activity);
+  public void inject(LansatiaApplication application) {  
+    applicationMembersInjector.injectMembers(application);
   }
 
   @Override
